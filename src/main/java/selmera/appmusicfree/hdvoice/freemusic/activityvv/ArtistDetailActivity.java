@@ -68,7 +68,7 @@ public class ArtistDetailActivity extends AppCompatActivity implements View.OnCl
     ArrayList<Album> albums;
     static Artist artist;
     static Album album;
-    static String playlistTitle;
+    public static String playlistTitle;
     public static LinearLayout musicMainLayout;
     /**
      * These static views are reassigned by every setupViews call. The receivers of an older
@@ -113,7 +113,7 @@ public class ArtistDetailActivity extends AppCompatActivity implements View.OnCl
                 finish();
             }
         }
-        AppUtils.setBackground(((LinearLayout) findViewById(R.id.lnBackground)), ArtistDetailActivity.this);
+        AppUtils.applyTheme(((LinearLayout) findViewById(R.id.lnBackground)), ArtistDetailActivity.this);
         // Both setupViews and LoadSongsTask read the static artist, album or playlistTitle that
         // matches type, so these must be set before this point.
         setupViews(type);
@@ -123,8 +123,8 @@ public class ArtistDetailActivity extends AppCompatActivity implements View.OnCl
     private void setupViews(int type) {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         detailLayout = findViewById(R.id.lnDetail);
         editButton = findViewById(R.id.fabEditDetail);
         avatarImage = findViewById(R.id.imgAvatarArtistDetail);
@@ -140,30 +140,30 @@ public class ArtistDetailActivity extends AppCompatActivity implements View.OnCl
             overridePendingTransition(R.anim.side_in_top, R.anim.side_in_bottom);
         });
         if (type == 0) {
-            getSupportActionBar().a(R.string.main_artist);
+            getSupportActionBar().setTitle(R.string.main_artist);
             titleView.setText(artist.getName());
             numberSongText.setText(artist.getSongCount() + " " + getString(R.string.detail_song));
             albumFromArtistLayout.setVisibility(View.VISIBLE);
             // An artist with this exact name gets the bundled icon instead of a loaded image.
             if (!artist.getName().equals("Zing Mp3")) {
-                Glide.with(ArtistDetailActivity.this).load(artist.getImage()).apply(RequestOptions.a(R.drawable.ic_artist_default_v).c(R.drawable.ic_artist_default_v)).into(avatarImage);
+                Glide.with(ArtistDetailActivity.this).load(artist.getImage()).apply(RequestOptions.placeholderOf(R.drawable.ic_artist_default_v).error(R.drawable.ic_artist_default_v)).into(avatarImage);
             } else {
                 avatarImage.setImageResource(R.drawable.ic_zing_mp3_v);
             }
         } else if (type == 1) {
-            getSupportActionBar().a(R.string.main_album);
+            getSupportActionBar().setTitle(R.string.main_album);
             titleView.setText(album.getName());
             numberSongText.setText(album.getSongCount() + " " + getString(R.string.detail_song));
             albumFromArtistLayout.setVisibility(View.GONE);
             // An album with this exact name gets the bundled icon instead of a loaded image.
             if (!album.getName().equals("Zing Mp3")) {
-                Glide.with(ArtistDetailActivity.this).load(album.getImage()).apply(RequestOptions.a(R.drawable.ic_album_default_v).c(R.drawable.ic_album_default_v)).into(avatarImage);
+                Glide.with(ArtistDetailActivity.this).load(album.getImage()).apply(RequestOptions.placeholderOf(R.drawable.ic_album_default_v).error(R.drawable.ic_album_default_v)).into(avatarImage);
             } else {
                 avatarImage.setImageResource(R.drawable.ic_zing_mp3_v);
             }
         } else if (type == 2) {
             try {
-                getSupportActionBar().a(R.string.main_playlist);
+                getSupportActionBar().setTitle(R.string.main_playlist);
                 titleView.setText(playlistTitle);
                 avatarImage.setImageResource(R.drawable.ic_artist_default_v);
                 editButton.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class ArtistDetailActivity extends AppCompatActivity implements View.OnCl
                 e.printStackTrace();
             }
         } else if (type == 100) {
-            getSupportActionBar().a(R.string.main_feature);
+            getSupportActionBar().setTitle(R.string.main_feature);
             detailLayout.setVisibility(View.GONE);
         }
         playArtistLayout.setOnClickListener(this);
@@ -234,9 +234,8 @@ public class ArtistDetailActivity extends AppCompatActivity implements View.OnCl
                         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                         metadataRetriever.setDataSource(currentSong.getPath());
                         byte[] artionBytes = metadataRetriever.getEmbeddedPicture();
-                        RequestOptions options = RequestOptions
-                                .a(R.drawable.ic_song_default)
-                                .c(R.drawable.ic_song_default);
+                        RequestOptions options = RequestOptions.placeholderOf(R.drawable.ic_song_default)
+                                .error(R.drawable.ic_song_default);
                         Glide.with(context).load(artionBytes).apply(options).into(artistImage);
                     } catch (Exception e) {
                         e.printStackTrace();

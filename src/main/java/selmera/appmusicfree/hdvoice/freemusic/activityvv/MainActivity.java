@@ -15,7 +15,9 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.d;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -36,7 +38,8 @@ import android.widget.Toast;
 
 import com.a.a.a.a.c;
 import com.a.a.a.a.h;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.ads.Ad;
@@ -50,7 +53,7 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.MobileAds;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
@@ -76,8 +79,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Random;
 
-public class MainActivity extends d
-        implements NavigationView.a, View.OnClickListener, c.b {
+public class MainActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, c.b {
     ImageView nowPlayingImage;
     public static boolean isRunning;
     public static LinearLayout musicLayout;
@@ -96,7 +99,7 @@ public class MainActivity extends d
     Song currentSong;
     NavigationView navigationView;
     // AdMob
-    com.google.android.gms.ads.reward.c rewardedAd;
+    com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd;
     private c billingProcessor;
     private boolean billingReady = false;
 
@@ -146,7 +149,7 @@ public class MainActivity extends d
     private void setupMainViews() {
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
-        pagerAdapter = new SectionsPagerAdapter(f());
+        pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new ArtistFragment(), getString(R.string.main_2));
         pagerAdapter.addFragment(new MoreAppFragment(), getString(R.string.main_6));
         pagerAdapter.addFragment(new PlaylistsFragment(), getString(R.string.main_1));
@@ -158,17 +161,17 @@ public class MainActivity extends d
             @Override
             public void onClick(View v) {
                 try {
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(MainActivity.this);
-                    builder.c(R.drawable.ic_gift_2);
-                    builder.a("Gift for you");
-                    builder.b("Do you want to watch video ads?");
-                    builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                    builder.setIcon(R.drawable.ic_gift_2);
+                    builder.setTitle("Gift for you");
+                    builder.setMessage("Do you want to watch video ads?");
+                    builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     });
-                    builder.a(R.string.app_accept, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(R.string.app_accept, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             try {
@@ -182,7 +185,7 @@ public class MainActivity extends d
                             dialogInterface.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 }catch (Exception e){e.printStackTrace();}
             }
         });
@@ -190,19 +193,19 @@ public class MainActivity extends d
         viewPager.setOffscreenPageLimit(5);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(currentTab);
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                currentTab = tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                currentTab = tab.getPosition();
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -227,13 +230,13 @@ public class MainActivity extends d
         });
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_infinitive);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.app.a toggle = new android.support.v7.app.a(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         AppUtils.applyTheme(navigationView, this);
@@ -246,7 +249,7 @@ public class MainActivity extends d
                 currentSong = (Song) intent.getSerializableExtra("id_song");
                 if (currentSong != null) {
                     musicLayout.setVisibility(View.VISIBLE);
-                    artistText.setText(currentSong.getArtistName());
+                    artistText.setText(currentSong.getArtist());
                     titleText.setText(currentSong.getTitle());
                     try{
                         artistImage.startAnimation(rotateAnimation);
@@ -255,9 +258,9 @@ public class MainActivity extends d
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(currentSong.getPath());
                         byte[] data = mediaMetadataRetriever.getEmbeddedPicture();
-                        com.bumptech.glide.e.e options = com.bumptech.glide.e.e.a(R.drawable.ic_song_default)
-                                .c(R.drawable.ic_song_default);
-                        c_2.b(context).a(data).a(options).a(artistImage);
+                        RequestOptions options = RequestOptions.placeholderOf(R.drawable.ic_song_default)
+                                .error(R.drawable.ic_song_default);
+                        Glide.with(context).load(data).apply(options).into(artistImage);
                     }catch (Exception e){e.printStackTrace();}
                 }
             }
@@ -335,7 +338,7 @@ public class MainActivity extends d
         }catch (Exception e){e.printStackTrace();}
     }
 
-    android.support.v7.app.c themeDialog;
+    AlertDialog themeDialog;
     Button themeCancelButton;
     Button themeOkButton;
     ImageView themeChoose;
@@ -349,8 +352,8 @@ public class MainActivity extends d
     private void loadRewardedAd(final boolean isOpenDialog){
         try{
             if (AppUtils.isInternetConnected(this)){
-                rewardedAd = i.a(this);
-                rewardedAd.a(new com.google.android.gms.ads.reward.d() {
+                rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
+                rewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
                     @Override
                     public void a() {
                         if (rewardedAd != null && rewardedAd.a()){
@@ -372,7 +375,7 @@ public class MainActivity extends d
                     }
 
                     @Override
-                    public void a(com.google.android.gms.ads.reward.b rewardItem) {
+                    public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
                         try{
                             Toast.makeText(MainActivity.this, "Thank you so much, we hope you like it!", Toast.LENGTH_SHORT).show();
                         }catch (Exception e){e.printStackTrace();}
@@ -387,7 +390,7 @@ public class MainActivity extends d
                     }
 
                     @Override
-                    public void a(int errorCode) {
+                    public void onRewardedVideoAdFailedToLoad(int errorCode) {
                         try{
                             if (isOpenDialog){
                                 if (loadingDialog != null && loadingDialog.isShowing()){
@@ -416,12 +419,12 @@ public class MainActivity extends d
                     }
                 });
                 AdRequest request;
-                if (ConsentInformation.a(this).f().toString().equals(ConsentStatus.PERSONALIZED.toString()) || !ConsentInformation.a(this).e()){
-                    request = new AdRequest.a().a();
+                if (ConsentInformation.getInstance(this).f().toString().equals(ConsentStatus.PERSONALIZED.toString()) || !ConsentInformation.getInstance(this).e()){
+                    request = new AdRequest.Builder().a();
                 }else {
-                    request = new AdRequest.a().a(AdMobAdapter.class, NativeAdHelper.getAdExtras()).a();
+                    request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, NativeAdHelper.getAdExtras()).a();
                 }
-                rewardedAd.a(getString(R.string.VIDEO_G), request);
+                rewardedAd.loadAd(getString(R.string.VIDEO_G), request);
                 if (isOpenDialog){
                     try {
                         // show loading dialog
@@ -463,7 +466,7 @@ public class MainActivity extends d
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                             mediaMetadataRetriever.setDataSource(currentSong.getPath());
                             byte[] data = mediaMetadataRetriever.getEmbeddedPicture();
-                            currentSong.setAlbumArt(data);
+                            currentSong.setPicture(data);
                         }catch (Exception e){e.printStackTrace();}
                         try {
                             Intent intent = new Intent(this, PlayBackActivity.class);
@@ -493,8 +496,8 @@ public class MainActivity extends d
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             if(exitDialogLayout.getVisibility() == View.GONE) {
                 try{
@@ -519,14 +522,14 @@ public class MainActivity extends d
         getMenuInflater().inflate(R.menu.main, menu);
         MenuItem searchItem = menu.findItem(R.id.action_search_main);
         SearchView searchView = (SearchView) searchItem.getActionView();
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 try {
                     if (currentTab == 3 || currentTab == 1) {
                         viewPager.setCurrentItem(2);
@@ -590,7 +593,7 @@ public class MainActivity extends d
     ///////////////////// Set theme ///////////////////////
     private void showThemeDialog(){
         try{
-            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(MainActivity.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
             LayoutInflater inflater = (LayoutInflater) MainActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View dialogView = inflater.inflate(R.layout.layout_theme, null);
             themeCancelButton = dialogView.findViewById(R.id.btCancel);
@@ -700,15 +703,15 @@ public class MainActivity extends d
                     themeDialog.dismiss();
                 }
             });
-            builder.b(dialogView);
-            themeDialog = builder.b();
+            builder.setView(dialogView);
+            themeDialog = builder.create();
             themeDialog.show();
         }catch (Exception e){e.printStackTrace();}
     }
     ////////////////////////// ConsentForm /////////////////////////
     ConsentForm consentForm;
     private void requestConsent() {
-        ConsentInformation consentInformation = ConsentInformation.a(this);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         String[] publisherIds = {getString(R.string.ID_PUBLISHER)};
         consentInformation.a(
                 publisherIds, new ConsentInfoUpdateListener() {
@@ -722,7 +725,7 @@ public class MainActivity extends d
                                 setNonPersonalizedAds();
                                 break;
                             case UNKNOWN:
-                                if (ConsentInformation.a(getBaseContext()).e()) {
+                                if (ConsentInformation.getInstance(getBaseContext()).e()) {
                                     showConsentForm();
                                 } else {
                                     setPersonalizedAds();
@@ -782,22 +785,22 @@ public class MainActivity extends d
     }
 
     private void setPersonalizedAds() {
-        ConsentInformation.a(this).a(ConsentStatus.PERSONALIZED);
+        ConsentInformation.getInstance(this).a(ConsentStatus.PERSONALIZED);
         // init ad
         initAds();
         // native ads
         try {
-            NativeAdHelper.loadNativeAd(navigationView.c(0).findViewById(R.id.lnNative),this,true);
+            NativeAdHelper.loadNativeAd(navigationView.getHeaderView(0).findViewById(R.id.lnNative),this,true);
         }catch (Exception e){e.printStackTrace();}
     }
 
     private void setNonPersonalizedAds() {
-        ConsentInformation.a(this).a(ConsentStatus.NON_PERSONALIZED);
+        ConsentInformation.getInstance(this).a(ConsentStatus.NON_PERSONALIZED);
         // init ad
         initAds();
         // native ads
         try {
-            NativeAdHelper.loadNativeAd(navigationView.c(0).findViewById(R.id.lnNative),this,true);
+            NativeAdHelper.loadNativeAd(navigationView.getHeaderView(0).findViewById(R.id.lnNative),this,true);
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -894,7 +897,7 @@ public class MainActivity extends d
     //////////////////////// NavigationItemSelected ///////////////////
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
         if (id == R.id.nav_rate_us) {
@@ -920,7 +923,7 @@ public class MainActivity extends d
             }catch (Exception e){e.printStackTrace();}
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
     // Billing

@@ -41,9 +41,9 @@ import selmera.appmusicfree.hdvoice.freemusic.database.PlaylistDatabase;
 import selmera.appmusicfree.hdvoice.freemusic.database.RecentlyDatabase;
 import selmera.appmusicfree.hdvoice.freemusic.model.PlaylistItem;
 import selmera.appmusicfree.hdvoice.freemusic.model.Song;
-import selmera.appmusicfree.hdvoice.freemusic.utils.AppUtils;
-import selmera.appmusicfree.hdvoice.freemusic.utils.InterstitialHelper;
-import selmera.appmusicfree.hdvoice.freemusic.utils.NativeAdHelper;
+import selmera.appmusicfree.hdvoice.freemusic.util.AppUtils;
+import selmera.appmusicfree.hdvoice.freemusic.util.InterstitialHelper;
+import selmera.appmusicfree.hdvoice.freemusic.util.NativeAdHelper;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -95,7 +95,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
             finish();
             return;
         }
-        AppUtils.applyBackground((LinearLayout) findViewById(R.id.lnBackground), this);
+        AppUtils.applyTheme((LinearLayout) findViewById(R.id.lnBackground), this);
 
         database = new RecentlyDatabase(this);
 
@@ -256,7 +256,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
         // out of range, get throws; this is only logged and the layout's default icon stays.
         try {
             RecentlyDatabase database = new RecentlyDatabase(this);
-            if (database.isFavorite(PlayService.songs.get(PlayService.currentPosition))) {
+            if (database.isInFavorites(PlayService.songs.get(PlayService.currentPosition))) {
                 favoriteButton.setImageResource(R.drawable.ic_favourite_on);
             } else {
                 favoriteButton.setImageResource(R.drawable.ic_favourite_off);
@@ -510,7 +510,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
      * to the one picked.
      */
     private void addToPlaylist(final Song song) {
-        ArrayList<String> playlists = AppUtils.getPlaylistNames(this);
+        ArrayList<String> playlists = AppUtils.getPlaylists(this);
         if (playlists.size() == 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(R.drawable.ic_add_to_playlist_menu_song);
@@ -556,7 +556,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
                                     // update_playlist broadcast tells listeners to reload. The
                                     // sheet closes even if saving threw.
                                     PlaylistItem item = new PlaylistItem(names[which], System.currentTimeMillis(), song.getTitle(), song.getArtist(), song.getPath());
-                                    new PlaylistDatabase(PlayBackActivity.this).addSong(item);
+                                    new PlaylistDatabase(PlayBackActivity.this).insertSong(item);
                                     Toast.makeText(PlayBackActivity.this, R.string.app_success, Toast.LENGTH_SHORT).show();
 
                                     Intent intent = new Intent("chicken.egg.music.mp3.update_playlist");

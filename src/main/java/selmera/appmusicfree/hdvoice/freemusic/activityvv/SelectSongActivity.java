@@ -12,7 +12,7 @@ import android.widget.Button;
 import selmera.appmusicfree.hdvoice.freemusic.R;
 import selmera.appmusicfree.hdvoice.freemusic.adapter.SongListAdapter;
 import selmera.appmusicfree.hdvoice.freemusic.model.Song;
-import selmera.appmusicfree.hdvoice.freemusic.utils.AppUtils;
+import selmera.appmusicfree.hdvoice.freemusic.util.AppUtils;
 
 import java.util.ArrayList;
 

@@ -47,7 +47,7 @@ public class AlbumFragment extends Fragment {
     private void initViews(View rootView) {
         albumList = (RecyclerView) rootView.findViewById(R.id.rvList);
         albumList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         albumList.setLayoutManager(layoutManager);
         albumList.setNestedScrollingEnabled(false);
         receiver = new BroadcastReceiver() {
@@ -59,7 +59,7 @@ public class AlbumFragment extends Fragment {
                     String str = intent.getStringExtra("chickenegg.mp3.search");
                     // Reloads the full list each time, so a new query filters from scratch rather
                     // than from the previous narrowed result.
-                    albums = AppUtils.getAlbums(m());
+                    albums = AppUtils.getAlbums(getActivity());
                     // With no albums at all, the current adapter is left in place.
                     if (albums.size() > 0) {
                         // Iterating backwards keeps remove(i) from skipping the next entry. The
@@ -69,22 +69,22 @@ public class AlbumFragment extends Fragment {
                             if (!albums.get(i).getName().toLowerCase().trim().contains(str.toLowerCase().trim()))
                                 albums.remove(i);
                         }
-                        albumAdapter = new AlbumAdapter(albums, m());
+                        albumAdapter = new AlbumAdapter(albums, getActivity());
                         albumList.setAdapter(albumAdapter);
                     }
                 }
             }
         };
         IntentFilter f = new IntentFilter("chickenegg.mp3.search");
-        // Paired with the unregisterReceiver call in z().
-        m().registerReceiver(receiver, f);
+        // Paired with the unregisterReceiver call in onDestroy().
+        getActivity().registerReceiver(receiver, f);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
         if (receiver != null)
-            m().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
     }
 
     public class AlbumLoadTask extends AsyncTask<Void, Void, ArrayList<Album>> {
@@ -100,14 +100,14 @@ public class AlbumFragment extends Fragment {
         }
 
         protected ArrayList<Album> loadAlbums(Void... voids) {
-            return AppUtils.getAlbums(m());
+            return AppUtils.getAlbums(getActivity());
         }
 
         protected void showAlbums(ArrayList<Album> albums) {
             super.onPostExecute(albums);
             try {
                 AlbumFragment.this.albums = albums;
-                albumAdapter = new AlbumAdapter(AlbumFragment.this.albums, m());
+                albumAdapter = new AlbumAdapter(AlbumFragment.this.albums, getActivity());
                 albumList.setAdapter(albumAdapter);
             } catch (Exception e) {
                 e.printStackTrace();

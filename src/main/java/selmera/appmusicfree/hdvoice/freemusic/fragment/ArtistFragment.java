@@ -49,7 +49,7 @@ public class ArtistFragment extends Fragment {
     private void initViews(View view) {
         artistList = (RecyclerView) view.findViewById(R.id.rvList);
         artistList.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(m());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         artistList.setLayoutManager(llm);
         artistList.setNestedScrollingEnabled(false);
         receiver = new BroadcastReceiver() {
@@ -61,7 +61,7 @@ public class ArtistFragment extends Fragment {
                     String str = arg1.getStringExtra("chickenegg.mp3.search");
                     // Starts from a fresh full list, so each query is applied to all artists, not
                     // to the last result.
-                    artists = AppUtils.getArtists(m());
+                    artists = AppUtils.getArtists(getActivity());
                     // If no artists exist, the shown adapter is kept unchanged.
                     if (artists.size() > 0) {
                         // The backward loop lets remove(i) run safely. The match is
@@ -70,7 +70,7 @@ public class ArtistFragment extends Fragment {
                             if (!artists.get(i).getName().toLowerCase().trim().contains(str.toLowerCase().trim()))
                                 artists.remove(i);
                         }
-                        artistAdapter = new ArtistAdapter(artists, m());
+                        artistAdapter = new ArtistAdapter(artists, getActivity());
                         artistList.setAdapter(artistAdapter);
                     }
                 }
@@ -78,16 +78,16 @@ public class ArtistFragment extends Fragment {
         };
 
         IntentFilter f = new IntentFilter("chickenegg.mp3.search");
-        // Registered here and removed in z(), which checks for a null receiver first.
-        m().registerReceiver(receiver, f);
+        // Registered here and removed in onDestroy(), which checks for a null receiver first.
+        getActivity().registerReceiver(receiver, f);
 
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
         if (receiver != null)
-            m().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
     }
 
     public class ArtistLoadTask extends AsyncTask<Void, Void, ArrayList<Artist>> {
@@ -103,14 +103,14 @@ public class ArtistFragment extends Fragment {
         }
 
         protected ArrayList<Artist> loadArtists(Void... voids) {
-            return AppUtils.getArtists(m());
+            return AppUtils.getArtists(getActivity());
         }
 
         protected void showArtists(ArrayList<Artist> artists) {
             super.onPostExecute(artists);
             try {
                 ArtistFragment.this.artists = artists;
-                artistAdapter = new ArtistAdapter(ArtistFragment.this.artists, m());
+                artistAdapter = new ArtistAdapter(ArtistFragment.this.artists, getActivity());
                 artistList.setAdapter(artistAdapter);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -56,7 +56,7 @@ public class FeatureFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_feature, container, false);
         // Must exist before initViews, because initRecentSection reads recent songs from it.
-        recentDb = new RecentlyDatabase(m());
+        recentDb = new RecentlyDatabase(getActivity());
         initViews(view);
         return view;
     }
@@ -80,10 +80,10 @@ public class FeatureFragment extends Fragment implements View.OnClickListener {
                     } else {
                         recentLayout.setVisibility(View.GONE);
                     }
-                    recentAdapter = new RecentSongAdapter(recentSongs, m());
+                    recentAdapter = new RecentSongAdapter(recentSongs, getActivity());
                     recentList.setAdapter(recentAdapter);
-                    songs = AppUtils.getFeatureSongs(m());
-                    songAdapter = new FeatureSongAdapter(songs, m());
+                    songs = AppUtils.getFeatureSongs(getActivity());
+                    songAdapter = new FeatureSongAdapter(songs, getActivity());
                     songList.setAdapter(songAdapter);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -93,7 +93,7 @@ public class FeatureFragment extends Fragment implements View.OnClickListener {
             }
         };
         IntentFilter f = new IntentFilter("chicken.egg.music.mp3.update_recent_song");
-        m().registerReceiver(updateReceiver, f);
+        getActivity().registerReceiver(updateReceiver, f);
         shuffleButton.setOnClickListener(this);
         playAllButton.setOnClickListener(this);
         sortButton.setOnClickListener(this);
@@ -102,11 +102,11 @@ public class FeatureFragment extends Fragment implements View.OnClickListener {
     private void initSongList(View view) {
         songList = (RecyclerView) view.findViewById(R.id.rvList2);
         songList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         songList.setLayoutManager(layoutManager);
         songList.setNestedScrollingEnabled(false);
-        songs = AppUtils.getFeatureSongs(m());
-        songAdapter = new FeatureSongAdapter(songs, m());
+        songs = AppUtils.getFeatureSongs(getActivity());
+        songAdapter = new FeatureSongAdapter(songs, getActivity());
         songList.setAdapter(songAdapter);
     }
 
@@ -116,7 +116,7 @@ public class FeatureFragment extends Fragment implements View.OnClickListener {
             recentList = (RecyclerView) view.findViewById(R.id.rvList);
             recentList.setHasFixedSize(true);
             // Three columns, so the at most nine recent entries fill up to three rows.
-            GridLayoutManager llm = new GridLayoutManager(m(), 3);
+            GridLayoutManager llm = new GridLayoutManager(getActivity(), 3);
             recentList.setLayoutManager(llm);
             recentList.setNestedScrollingEnabled(false);
             recentSongs = recentDb.getRecentSongs();
@@ -126,7 +126,7 @@ public class FeatureFragment extends Fragment implements View.OnClickListener {
             } else {
                 recentLayout.setVisibility(View.GONE);
             }
-            recentAdapter = new RecentSongAdapter(recentSongs, m());
+            recentAdapter = new RecentSongAdapter(recentSongs, getActivity());
             recentList.setAdapter(recentAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,12 +147,12 @@ public class FeatureFragment extends Fragment implements View.OnClickListener {
                         // Artwork is attached before sending. If it cannot be read, the image
                         // stays unset and playback still starts.
                         mmr.setDataSource(song.getPath());
-                        song.setImage(mmr.getEmbeddedPicture());
+                        song.setPicture(mmr.getEmbeddedPicture());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        Intent playSongIntent = new Intent(m(), PlayService.class);
+                        Intent playSongIntent = new Intent(getActivity(), PlayService.class);
                         playSongIntent.putExtra("id_song", song);
                         // Tabs 1 and 2 add no extra. The key strings, including their spelling,
                         // must match whatever reads them.
@@ -168,9 +168,9 @@ public class FeatureFragment extends Fragment implements View.OnClickListener {
                         // From Android P on, the service is started with startForegroundService.
                         // Android then expects it to call startForeground promptly.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                            m().startForegroundService(playSongIntent);
+                            getActivity().startForegroundService(playSongIntent);
                         } else {
-                            m().startService(playSongIntent);
+                            getActivity().startService(playSongIntent);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -191,12 +191,12 @@ public class FeatureFragment extends Fragment implements View.OnClickListener {
                     try {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         mmr.setDataSource(shuffleSong.getPath());
-                        shuffleSong.setImage(mmr.getEmbeddedPicture());
+                        shuffleSong.setPicture(mmr.getEmbeddedPicture());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        Intent playSongIntent = new Intent(m(), PlayService.class);
+                        Intent playSongIntent = new Intent(getActivity(), PlayService.class);
                         playSongIntent.putExtra("id_song", shuffleSong);
                         if (MainActivity.currentTab != 2) {
                             if (MainActivity.currentTab == 0) {
@@ -208,16 +208,16 @@ public class FeatureFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                            m().startForegroundService(playSongIntent);
+                            getActivity().startForegroundService(playSongIntent);
                         } else {
-                            m().startService(playSongIntent);
+                            getActivity().startService(playSongIntent);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Reached even if artwork loading or the service start failed, since those
                     // errors are caught above.
-                    InterstitialHelper.showInterstitial(m(), 1);
+                    InterstitialHelper.showInterstitial(getActivity(), 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -228,7 +228,7 @@ public class FeatureFragment extends Fragment implements View.OnClickListener {
                         // Reverses in place, so a second press restores the order. Play all and
                         // shuffle use this same list.
                         Collections.reverse(songs);
-                        songAdapter = new FeatureSongAdapter(songs, m());
+                        songAdapter = new FeatureSongAdapter(songs, getActivity());
                         songList.setAdapter(songAdapter);
                     }
                 } catch (Exception e) {
@@ -242,16 +242,16 @@ public class FeatureFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
         if (updateReceiver != null) {
             // Paired with the registerReceiver call in initViews.
-            m().unregisterReceiver(updateReceiver);
+            getActivity().unregisterReceiver(updateReceiver);
         }
     }
 }

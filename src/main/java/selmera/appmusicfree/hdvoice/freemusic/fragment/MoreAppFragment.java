@@ -59,7 +59,7 @@ public class MoreAppFragment extends Fragment {
         try {
             // If loading the native ad throws, the exception is caught so the cards and stars
             // below are still set up.
-            NativeAdHelper.loadNativeAd((LinearLayout) rootView.findViewById(R.id.lnNative), m(), false);
+            NativeAdHelper.loadNativeAd((LinearLayout) rootView.findViewById(R.id.lnNative), getActivity(), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,37 +91,37 @@ public class MoreAppFragment extends Fragment {
      */
     void updateStarImages() {
         try	{
-            if (InterstitialHelper.getRating(m()) == 0) {
+            if (InterstitialHelper.getRating(getActivity()) == 0) {
                 starLight1Image.setImageResource(R.drawable.ic_star_un_selected_v);
                 starLight2Image.setImageResource(R.drawable.ic_star_un_selected_v);
                 starLight3Image.setImageResource(R.drawable.ic_star_un_selected_v);
                 starLight4Image.setImageResource(R.drawable.ic_star_un_selected_v);
                 starLight5Image.setImageResource(R.drawable.ic_star_un_selected_v);
-            } else if (InterstitialHelper.getRating(m()) == 1) {
+            } else if (InterstitialHelper.getRating(getActivity()) == 1) {
                 starLight1Image.setImageResource(R.drawable.ic_star_selected_v);
                 starLight2Image.setImageResource(R.drawable.ic_star_un_selected_v);
                 starLight3Image.setImageResource(R.drawable.ic_star_un_selected_v);
                 starLight4Image.setImageResource(R.drawable.ic_star_un_selected_v);
                 starLight5Image.setImageResource(R.drawable.ic_star_un_selected_v);
-            } else if (InterstitialHelper.getRating(m()) == 2) {
+            } else if (InterstitialHelper.getRating(getActivity()) == 2) {
                 starLight1Image.setImageResource(R.drawable.ic_star_selected_v);
                 starLight2Image.setImageResource(R.drawable.ic_star_selected_v);
                 starLight3Image.setImageResource(R.drawable.ic_star_un_selected_v);
                 starLight4Image.setImageResource(R.drawable.ic_star_un_selected_v);
                 starLight5Image.setImageResource(R.drawable.ic_star_un_selected_v);
-            } else if (InterstitialHelper.getRating(m()) == 3) {
+            } else if (InterstitialHelper.getRating(getActivity()) == 3) {
                 starLight1Image.setImageResource(R.drawable.ic_star_selected_v);
                 starLight2Image.setImageResource(R.drawable.ic_star_selected_v);
                 starLight3Image.setImageResource(R.drawable.ic_star_selected_v);
                 starLight4Image.setImageResource(R.drawable.ic_star_un_selected_v);
                 starLight5Image.setImageResource(R.drawable.ic_star_un_selected_v);
-            } else if (InterstitialHelper.getRating(m()) == 4) {
+            } else if (InterstitialHelper.getRating(getActivity()) == 4) {
                 starLight1Image.setImageResource(R.drawable.ic_star_selected_v);
                 starLight2Image.setImageResource(R.drawable.ic_star_selected_v);
                 starLight3Image.setImageResource(R.drawable.ic_star_selected_v);
                 starLight4Image.setImageResource(R.drawable.ic_star_selected_v);
                 starLight5Image.setImageResource(R.drawable.ic_star_un_selected_v);
-            } else if (InterstitialHelper.getRating(m()) == 5) {
+            } else if (InterstitialHelper.getRating(getActivity()) == 5) {
                 starLight1Image.setImageResource(R.drawable.ic_star_selected_v);
                 starLight2Image.setImageResource(R.drawable.ic_star_selected_v);
                 starLight3Image.setImageResource(R.drawable.ic_star_selected_v);
@@ -143,14 +143,14 @@ public class MoreAppFragment extends Fragment {
             public void onClick(View view) {
                 if (clickEnabled) {
                     clickEnabled = false;
-                    InterstitialHelper.saveRating(m(), 1);
+                    InterstitialHelper.saveRating(getActivity(), 1);
                     // Repainting happens before the delay, so the chosen stars stay visible during
                     // the 1000 ms wait.
                     updateStarImages();
                     try	{
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                AppUtils.sendFeedback(m());
+                                AppUtils.sendFeedback(getActivity());
                                 clickEnabled = true;
                             }
                         }, 1000);
@@ -165,12 +165,12 @@ public class MoreAppFragment extends Fragment {
             public void onClick(View view) {
                 if (clickEnabled) {
                     clickEnabled = false;
-                    InterstitialHelper.saveRating(m(), 2);
+                    InterstitialHelper.saveRating(getActivity(), 2);
                     updateStarImages();
                     try	{
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                AppUtils.sendFeedback(m());
+                                AppUtils.sendFeedback(getActivity());
                                 clickEnabled = true;
                             }
                         }, 1000);
@@ -185,12 +185,12 @@ public class MoreAppFragment extends Fragment {
             public void onClick(View view) {
                 if (clickEnabled) {
                     clickEnabled = false;
-                    InterstitialHelper.saveRating(m(), 3);
+                    InterstitialHelper.saveRating(getActivity(), 3);
                     updateStarImages();
                     try	{
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                AppUtils.sendFeedback(m());
+                                AppUtils.sendFeedback(getActivity());
                                 clickEnabled = true;
                             }
                         }, 1000);
@@ -205,14 +205,14 @@ public class MoreAppFragment extends Fragment {
             public void onClick(View view) {
                 if (clickEnabled) {
                     clickEnabled = false;
-                    InterstitialHelper.saveRating(m(), 4);
+                    InterstitialHelper.saveRating(getActivity(), 4);
                     updateStarImages();
                     try	{
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 // From rating 4 up, the store listing opens instead of the
                                 // feedback path.
-                                AppUtils.openPlayStore(m(), m().getPackageName());                                clickEnabled = true;
+                                AppUtils.openPlayStore(getActivity(), getActivity().getPackageName());                                clickEnabled = true;
                             }
                         }, 1000);
                     } catch(Exception e){
@@ -226,12 +226,12 @@ public class MoreAppFragment extends Fragment {
             public void onClick(View view) {
                 if (clickEnabled) {
                 clickEnabled = false;
-                InterstitialHelper.saveRating(m(), 5);
+                InterstitialHelper.saveRating(getActivity(), 5);
                 updateStarImages();
                 try	{
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            AppUtils.openPlayStore(m(), m().getPackageName());
+                            AppUtils.openPlayStore(getActivity(), getActivity().getPackageName());
                             clickEnabled = true;
                         }
                     }, 1000);
@@ -257,13 +257,13 @@ public class MoreAppFragment extends Fragment {
         moreGameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openDeveloperPage(m(), getString(R.string.PLAY_STORE_DEV_NAME));
+                AppUtils.openDeveloperPage(getActivity(), getString(R.string.PLAY_STORE_DEV_NAME));
             }
         });
 
         // The gift card's visibility is read from a stored flag only here, when the view is
         // created. It does not change while this view is on screen.
-        if (InterstitialHelper.isGiftHidden(m())) {
+        if (InterstitialHelper.isGiftHidden(getActivity())) {
             giftMoreGameCard.setVisibility(View.GONE);
         } else {
             giftMoreGameCard.setVisibility(View.VISIBLE);
@@ -274,23 +274,23 @@ public class MoreAppFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(m());
-                    builder.c(R.drawable.ic_gift_2);
-                    builder.a("Gift for you");
-                    builder.b("Do you want to watch video ads?");
-                    builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setIcon(R.drawable.ic_gift_2);
+                    builder.setTitle("Gift for you");
+                    builder.setMessage("Do you want to watch video ads?");
+                    builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.a(R.string.app_accept, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(R.string.app_accept, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                if (AppUtils.isNetworkAvailable(m())) {
+                                if (AppUtils.isInternetConnected(getActivity())) {
                                     showRewardedAd(true);
                                 }
                                 else {
-                                    Toast.makeText(m(), R.string.check_connect_internet, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), R.string.check_connect_internet, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -300,7 +300,7 @@ public class MoreAppFragment extends Fragment {
                             dialog.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -312,25 +312,25 @@ public class MoreAppFragment extends Fragment {
         moreGame1Card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openPlayStore(m(), "example studio");
+                AppUtils.openPlayStore(getActivity(), "example studio");
             }
         });
         moreGame2Card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openPlayStore(m(), "com.example.freemusic");
+                AppUtils.openPlayStore(getActivity(), "com.example.freemusic");
             }
         });
         moreGame3Card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openPlayStore(m(), "example studio");
+                AppUtils.openPlayStore(getActivity(), "example studio");
             }
         });
         moreGame4Card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openPlayStore(m(), "com.example.freemusic");
+                AppUtils.openPlayStore(getActivity(), "com.example.freemusic");
             }
         });
     }
@@ -343,13 +343,13 @@ public class MoreAppFragment extends Fragment {
      */
     private void showRewardedAd(boolean isShowDialog) {
         try	{
-            if (AppUtils.isNetworkAvailable(m())) {
-                rewardedAd = MobileAds.getRewardedVideoAdInstance(m());
+            if (AppUtils.isInternetConnected(getActivity())) {
+                rewardedAd = MobileAds.getRewardedVideoAdInstance(getActivity());
                 rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                     @Override
                     public void onRewarded(RewardItem rewardItem) {
                         try {
-                            Toast.makeText(m(), "Thank you so much, we hope you like it!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Thank you so much, we hope you like it!", Toast.LENGTH_SHORT).show();
                         } catch(Exception e){
                             e.printStackTrace();
                         }
@@ -405,22 +405,22 @@ public class MoreAppFragment extends Fragment {
                                     // The thank-you toast appears as soon as the Unity video is
                                     // asked to show, not when it finishes. The interstitial branch
                                     // does the same.
-                                    UnityAds.show(m(), getString(R.string.VIDEO_UNI));
+                                    UnityAds.show(getActivity(), getString(R.string.VIDEO_UNI));
                                     try {
-                                        Toast.makeText(m(), "Thank you so much, we hope you like it!", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "Thank you so much, we hope you like it!", Toast.LENGTH_SHORT).show();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else if (MainActivity.showInterstitial()) {
                                     try {
-                                        Toast.makeText(m(), "Thank you so much, we hope you like it!", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "Thank you so much, we hope you like it!", Toast.LENGTH_SHORT).show();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else {
                                     // A failure toast appears only when neither the Unity
                                     // placement nor the interstitial could be shown.
-                                    Toast.makeText(m(), "Loading ads fail, please try again later!", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Loading ads fail, please try again later!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } catch(Exception e){
@@ -436,15 +436,15 @@ public class MoreAppFragment extends Fragment {
                 // The non-personalized extras bundle is attached only when consent is not
                 // PERSONALIZED and the second consent check returns true. Every other case sends a
                 // plain request.
-                if (ConsentInformation.getInstance(m()).f() == ConsentStatus.PERSONALIZED) {
+                if (ConsentInformation.getInstance(getActivity()).f() == ConsentStatus.PERSONALIZED) {
                     request = new AdRequest.Builder().a();
                 } else {
-                    if (!ConsentInformation.getInstance(m()).e()) {
+                    if (!ConsentInformation.getInstance(getActivity()).e()) {
                         request = new AdRequest.Builder().a();
                     }
                     else {
                         request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class,
-                                NativeAdHelper.getNonPersonalizedExtras()).a();
+                                NativeAdHelper.getAdExtras()).a();
                     }
                 }
                 // The listener is attached before loadAd so that the load's success or failure
@@ -452,7 +452,7 @@ public class MoreAppFragment extends Fragment {
                 rewardedAd.loadAd(getString(R.string.VIDEO_G), request);
                 if (isShowDialog) {
                     try {
-                        progressDialog = new ProgressDialog(m());
+                        progressDialog = new ProgressDialog(getActivity());
                         progressDialog.setIcon(R.drawable.ic_gift);
                         progressDialog.setTitle("Gift for you");
                         progressDialog.setMessage("Please wait");
@@ -471,11 +471,11 @@ public class MoreAppFragment extends Fragment {
                             try {
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
-                                    Toast.makeText(m(), "Loading ads fail, please try again later!", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Loading ads fail, please try again later!", Toast.LENGTH_SHORT).show();
                                 }
 
                                 if (rewardedAd != null && !rewardedAd.a()) {
-                                    rewardedAd.a(m());
+                                    rewardedAd.a(getActivity());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -485,7 +485,7 @@ public class MoreAppFragment extends Fragment {
                 }
             }
             else{
-                Toast.makeText(m(), R.string.check_connect_internet, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.check_connect_internet, Toast.LENGTH_SHORT).show();
             }
         } catch(Exception e){
             e.printStackTrace();

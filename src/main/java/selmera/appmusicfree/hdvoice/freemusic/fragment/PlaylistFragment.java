@@ -53,7 +53,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
 
         playlistRecycler = (RecyclerView) rootView.findViewById(R.id.rvList);
         playlistRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         playlistRecycler.setLayoutManager(layoutManager);
         playlistRecycler.setNestedScrollingEnabled(false);
         // Every broadcast with the action below starts a fresh PlaylistLoadTask. Senders must use
@@ -66,14 +66,14 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
         };
         IntentFilter iFilter = new IntentFilter("chicken.egg.music.mp3.update_playlist");
         // Registration happens each time initViews runs, that is, once per created view.
-        m().registerReceiver(playlistReceiver, iFilter);
+        getActivity().registerReceiver(playlistReceiver, iFilter);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fabAddPlaylist :
-                startActivity(new Intent(m(), AddNewPlaylistActivity.class));
+                startActivity(new Intent(getActivity(), AddNewPlaylistActivity.class));
                 break;
             case R.id.imgSort :
                 try	{
@@ -82,7 +82,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                     // the change.
                     if (playlists != null && playlists.size() != 0) {
                         Collections.reverse(playlists);
-                        playlistAdapter = new PlaylistAdapter(playlists, m());
+                        playlistAdapter = new PlaylistAdapter(playlists, getActivity());
                         playlistRecycler.setAdapter(playlistAdapter);
                     }
                 } catch(Exception e){
@@ -95,21 +95,21 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         // Reloads the list here as well as on each update broadcast.
         new PlaylistLoadTask().execute();
 
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
         try	{
             // The null check and catch cover the case where no receiver was stored or
             // unregistering throws.
             if (playlistReceiver != null)
-                m().unregisterReceiver(playlistReceiver);
+                getActivity().unregisterReceiver(playlistReceiver);
         } catch(Exception e){
             e.printStackTrace();
         }
@@ -123,7 +123,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected ArrayList<String> doInBackground(Void... voids) {
-            return AppUtils.getPlaylists(m());
+            return AppUtils.getPlaylists(getActivity());
         }
 
         @Override
@@ -133,7 +133,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                 // Replaces the list and the adapter as a whole, so any earlier reverse sort is
                 // lost after a reload.
                 playlists = strings;
-                playlistAdapter = new PlaylistAdapter(playlists, m());
+                playlistAdapter = new PlaylistAdapter(playlists, getActivity());
                 playlistRecycler.setAdapter(playlistAdapter);
                 // The empty-state layout is visible only when the loaded list has zero entries.
                 if (playlists.size() > 0) {

@@ -1,0 +1,11 @@
+// Stand-in for an in-app billing library's transaction details.
+package com.a.a.a.a;
+
+public class h {
+
+    public final String productId;
+
+    public h(String productId) {
+        this.productId = productId;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK: there is never an ad to fill.
+package com.facebook.ads;
+
+public interface Ad {
+}
