@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,11 +41,18 @@ public abstract class AppTestBase {
         PlayService.currentPosition = 0;
         PlayService.repeatMode = RepeatMode.NORMAL;
         MusicLibrary.install(MusicLibrary.DEFAULT);
+        // AsyncTasks run their background part at once, so idling the main looper finishes them.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Runs what is due on the main thread. */
+    protected void settle() {
+        ShadowLooper.idleMainLooper();
     }
 
     protected MainActivity startMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        settle();
         return main;
     }
 
@@ -59,12 +67,12 @@ public abstract class AppTestBase {
     }
 
     /** Taps row i of a list, the way a user's tap reaches the adapter. */
-    protected static void tapRow(View parent, int listId, int i) {
+    protected void tapRow(View parent, int listId, int i) {
         RecyclerView list = parent.findViewById(listId);
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
         list.getAdapter().bindViewHolder(holder, i);
         holder.itemView.performClick();
-        ShadowLooper.idleMainLooper();
+        settle();
     }
 
     protected Intent nextStartedActivity() {
@@ -75,7 +83,7 @@ public abstract class AppTestBase {
     protected PlayService runStartedService() {
         Intent intent = shadowOf(app).getNextStartedService();
         PlayService service = Robolectric.buildService(PlayService.class, intent).create().startCommand(0, 1).get();
-        ShadowLooper.idleMainLooper();
+        settle();
         return service;
     }
 

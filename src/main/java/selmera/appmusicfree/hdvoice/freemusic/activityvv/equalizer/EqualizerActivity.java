@@ -69,7 +69,11 @@ public class EqualizerActivity extends AppCompatActivity {
 
             SeekBar seekBar = new SeekBar(this);
             seekBar.setMax(levelRange[1] - levelRange[0]);
-            seekBar.setProgress(equalizer.getBandLevel(band) - levelRange[0]);
+            try {
+                seekBar.setProgress(equalizer.getBandLevel(band) - levelRange[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             seekBar.setTag(band);
             // Added after the initial progress, so only later changes set the level.
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -37,12 +37,10 @@ public class VisualizerView extends View {
      * Visualizer (the main thread here), so invalidate() is called directly.
      */
     public void link(MediaPlayer player) {
-        if (player == null) {
-            throw new NullPointerException("Cannot link to a null MediaPlayer");
-        }
         release();
         visualizer = new Visualizer(player.getAudioSessionId());
-        visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
+        // Within the 128–1024 range that every Visualizer accepts.
+        visualizer.setCaptureSize(512);
         visualizer.setDataCaptureListener(new Visualizer.OnDataCaptureListener() {
             @Override
             public void onWaveFormDataCapture(Visualizer v, byte[] waveform, int samplingRate) {
