@@ -1,6 +1,8 @@
 package selmera.appmusicfree.hdvoice.freemusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -21,6 +23,7 @@ import selmera.appmusicfree.hdvoice.freemusic.database.PlaylistDatabase;
 import selmera.appmusicfree.hdvoice.freemusic.model.Album;
 import selmera.appmusicfree.hdvoice.freemusic.model.Artist;
 import selmera.appmusicfree.hdvoice.freemusic.model.PlaylistItem;
+import selmera.appmusicfree.hdvoice.freemusic.model.Song;
 
 public class LibraryTest extends AppTestBase {
     static final List<String> ALL_SONGS = List.of("Alpha - Artist A", "Bravo - Artist A", "Charlie - Artist A",
@@ -78,6 +81,10 @@ public class LibraryTest extends AppTestBase {
 
         ArtistDetailActivity album = openDetail(1, new Album("Album Three", 2, null));
         assertEquals(ALL_SONGS.subList(3, 5), rows(album.getWindow().getDecorView(), R.id.rvList));
+        album.findViewById(R.id.lnPlayArtistDetail).performClick();
+        assertEquals("Delta", ((Song) shadowOf(app).getNextStartedService().getSerializableExtra("id_song")).getTitle());
+        shadowOf(album).clickMenuItem(android.R.id.home);
+        assertTrue(album.isFinishing());
 
         PlaylistDatabase playlists = new PlaylistDatabase(app);
         playlists.insertSong(new PlaylistItem("Mix", 1, "Echo", "Artist B", path("Artist B/Album Three/Echo")));

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import java.util.List;
 
 import selmera.appmusicfree.hdvoice.freemusic.activityvv.ArtistDetailActivity;
 import selmera.appmusicfree.hdvoice.freemusic.activityvv.MainActivity;
+import selmera.appmusicfree.hdvoice.freemusic.activityvv.NowPlayingActivity;
 import selmera.appmusicfree.hdvoice.freemusic.activityvv.PlayBackActivity;
 import selmera.appmusicfree.hdvoice.freemusic.controllervv.PlayService;
 import selmera.appmusicfree.hdvoice.freemusic.controllervv.RepeatMode;
@@ -69,32 +73,58 @@ public class PlaybackTest extends AppTestBase {
 
     @Test
     public void playingFromSongsArtistsAndFeatureTabsQueuesWhatTheTabShows() {
-        Song echo = song("Echo", "Artist B/Album Three/Echo");
-        echo.setMode(1);
-        new RecentlyDatabase(app).addRecent(echo);
+        for (Song favourite : List.of(song("Echo", "Artist B/Album Three/Echo"), song("Alpha", "Artist A/Album One/Alpha"))) {
+            favourite.setMode(1);
+            new RecentlyDatabase(app).addRecent(favourite);
+        }
         MainActivity main = startMain();
 
         tapRow(tabView(main, 2), R.id.rvList, 1);
-        runStartedService();
+        PlayService service = runStartedService();
         assertEquals(List.of("Alpha", "Bravo", "Charlie", "Delta", "Echo"), queue());
         assertEquals("Bravo", playing());
         assertEquals(View.VISIBLE, main.findViewById(R.id.lnMusicMain).getVisibility());
         assertEquals("Bravo", ((TextView) main.findViewById(R.id.tvTitleMain)).getText().toString());
+        assertEquals("Bravo", shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
 
-        main.<android.support.design.widget.TabLayout>findViewById(R.id.tabLayout).getTabAt(0).select();
+        main.<TabLayout>findViewById(R.id.tabLayout).getTabAt(0).select();
         Intent artist = new Intent(app, ArtistDetailActivity.class).putExtra("TYPE", 0)
                 .putExtra("object_extra", new Artist("Artist B", 2, null));
         ArtistDetailActivity detail = Robolectric.buildActivity(ArtistDetailActivity.class, artist).setup().get();
         settle();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.lnMusicMain).getVisibility());
         tapRow(detail.getWindow().getDecorView(), R.id.rvList, 1);
         runStartedService();
         assertEquals(List.of("Delta", "Echo"), queue());
         assertEquals("Echo", playing());
 
-        main.<android.support.design.widget.TabLayout>findViewById(R.id.tabLayout).getTabAt(3).select();
-        tapRow(tabView(main, 3), R.id.rvList2, 0);
+        main.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).select();
+        View feature = tabView(main, 3);
+        feature.findViewById(R.id.imgSort).performClick();
+        assertEquals(List.of("Echo - Artist B", "Alpha - Artist A"), rows(feature, R.id.rvList2));
+        feature.findViewById(R.id.imgPlayAll).performClick();
         runStartedService();
-        assertEquals(List.of("Echo"), queue());
+        assertEquals(List.of("Alpha", "Echo"), queue());
+        assertEquals("Echo", playing());
+    }
+
+    @Test
+    public void nowPlayingMarksTheCurrentSongAndPlaysATappedOne() {
+        MainActivity main = startMain();
+        tapRow(tabView(main, 2), R.id.rvList, 1);
+        runStartedService();
+        main.findViewById(R.id.imgListPlayMusic).performClick();
+        NowPlayingActivity nowPlaying = Robolectric.buildActivity(NowPlayingActivity.class, nextStartedActivity()).setup().get();
+        RecyclerView queue = nowPlaying.findViewById(R.id.rvList);
+        assertEquals(LibraryTest.ALL_SONGS, MusicLibrary.rows(queue));
+        RecyclerView.ViewHolder current = queue.getAdapter().createViewHolder(queue, 0);
+        queue.getAdapter().bindViewHolder(current, 1);
+        assertEquals(R.color.blue, shadowOf(current.itemView.getBackground()).getCreatedFromResId());
+
+        tapRow(nowPlaying.getWindow().getDecorView(), R.id.rvList, 3);
+        assertEquals("Delta", playing());
+        main.findViewById(R.id.lnMusicMain).performClick();
+        assertEquals(PlayBackActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
