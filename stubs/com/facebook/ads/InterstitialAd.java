@@ -6,25 +6,18 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd implements Ad {
-
-    private final Context context;
-    private final String placementId;
     private InterstitialAdListener listener;
 
     public InterstitialAd(Context context, String placementId) {
-        this.context = context;
-        this.placementId = placementId;
     }
 
     public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
+    /** Reports that no ad fills. */
     public void loadAd() {
         final InterstitialAdListener l = listener;
-        if (l == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -37,7 +30,6 @@ public class InterstitialAd implements Ad {
         return false;
     }
 
-    public boolean show() {
-        return false;
+    public void show() {
     }
 }

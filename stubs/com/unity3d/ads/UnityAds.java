@@ -2,8 +2,6 @@
 package com.unity3d.ads;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 public class UnityAds {
 
@@ -15,15 +13,9 @@ public class UnityAds {
         NOT_INITIALIZED, INITIALIZE_FAILED, INVALID_ARGUMENT, SHOW_ERROR, INTERNAL_ERROR
     }
 
-    private static volatile boolean initialized;
-    private static volatile IUnityAdsListener listener;
+    private static boolean initialized;
 
-    private UnityAds() {
-    }
-
-    public static void initialize(Activity activity, String gameId, IUnityAdsListener adsListener,
-            boolean testMode) {
-        listener = adsListener;
+    public static void initialize(Activity activity, String gameId, IUnityAdsListener listener, boolean testMode) {
         initialized = true;
     }
 
@@ -35,16 +27,7 @@ public class UnityAds {
         return false;
     }
 
+    /** Shows nothing: no placement is ever ready. */
     public static void show(Activity activity, String placementId) {
-        final IUnityAdsListener l = listener;
-        if (l == null) {
-            return;
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                l.onUnityAdsError(UnityAdsError.SHOW_ERROR, "placement not ready");
-            }
-        });
     }
 }

@@ -8,63 +8,30 @@ import android.os.Looper;
 import java.net.URL;
 
 public class ConsentForm {
-
-    private final Context context;
-    private final URL privacyUrl;
     private final ConsentFormListener listener;
-    private final boolean personalizedOption;
-    private final boolean nonPersonalizedOption;
-    private final boolean adFreeOption;
 
-    private ConsentForm(Builder builder) {
-        this.context = builder.context;
-        this.privacyUrl = builder.privacyUrl;
-        this.listener = builder.listener;
-        this.personalizedOption = builder.personalizedOption;
-        this.nonPersonalizedOption = builder.nonPersonalizedOption;
-        this.adFreeOption = builder.adFreeOption;
+    private ConsentForm(ConsentFormListener listener) {
+        this.listener = listener;
     }
 
     /** Load: there is no consent form service, so it reports an error. */
     public void a() {
-        final ConsentFormListener l = listener;
-        if (l == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.a("consent form unavailable");
+                listener.a("consent form unavailable");
             }
         });
     }
 
-    /** Show. */
+    /** Show: never reached, as no form loads. */
     public void b() {
-        final ConsentFormListener l = listener;
-        if (l == null) {
-            return;
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                l.b();
-            }
-        });
     }
 
     public static class Builder {
-
-        private final Context context;
-        private final URL privacyUrl;
         private ConsentFormListener listener;
-        private boolean personalizedOption;
-        private boolean nonPersonalizedOption;
-        private boolean adFreeOption;
 
         public Builder(Context context, URL privacyUrl) {
-            this.context = context;
-            this.privacyUrl = privacyUrl;
         }
 
         public Builder a(ConsentFormListener listener) {
@@ -72,27 +39,22 @@ public class ConsentForm {
             return this;
         }
 
-        /** With the personalized option. */
+        /** The personalized, non-personalized and ad-free options: the stand-in shows none. */
         public Builder a() {
-            this.personalizedOption = true;
             return this;
         }
 
-        /** With the non-personalized option. */
         public Builder b() {
-            this.nonPersonalizedOption = true;
             return this;
         }
 
-        /** With the ad-free option. */
         public Builder c() {
-            this.adFreeOption = true;
             return this;
         }
 
         /** Builds the form. */
         public ConsentForm d() {
-            return new ConsentForm(this);
+            return new ConsentForm(listener);
         }
     }
 }

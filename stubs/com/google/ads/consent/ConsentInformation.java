@@ -1,4 +1,4 @@
-// Stand-in for the Google consent SDK: the user is not in the EEA.
+// Stand-in for the Google consent SDK: the user is not in the EEA; the status is stored on the device.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -7,30 +7,18 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class ConsentInformation {
-
-    private static final String PREFS = "consent_stub";
-    private static final String KEY_STATUS = "status";
-
-    private static ConsentInformation instance;
-
-    private final Context context;
+    private final SharedPreferences prefs;
 
     private ConsentInformation(Context context) {
-        this.context = context;
+        prefs = context.getSharedPreferences("consent_stub", Context.MODE_PRIVATE);
     }
 
-    public static synchronized ConsentInformation getInstance(Context context) {
-        if (instance == null) {
-            instance = new ConsentInformation(context.getApplicationContext());
-        }
-        return instance;
+    public static ConsentInformation getInstance(Context context) {
+        return new ConsentInformation(context);
     }
 
-    /** Requests a consent information update. */
+    /** Requests a consent information update: it answers the stored status. */
     public void a(String[] publisherIds, final ConsentInfoUpdateListener listener) {
-        if (listener == null) {
-            return;
-        }
         final ConsentStatus status = f();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -40,36 +28,18 @@ public class ConsentInformation {
         });
     }
 
-    /** Is the request location in the EEA or unknown. */
+    /** Is the request location in the EEA or unknown: no. */
     public boolean e() {
         return false;
     }
 
-    /** The stored consent status. */
+    /** The stored consent status, UNKNOWN until one is set. */
     public ConsentStatus f() {
-        String name = prefs().getString(KEY_STATUS, null);
-        if (name == null) {
-            return ConsentStatus.UNKNOWN;
-        }
-        try {
-            return ConsentStatus.valueOf(name);
-        } catch (IllegalArgumentException e) {
-            return ConsentStatus.UNKNOWN;
-        }
+        return ConsentStatus.valueOf(prefs.getString("status", ConsentStatus.UNKNOWN.name()));
     }
 
     /** Stores the consent status. */
     public void a(ConsentStatus status) {
-        SharedPreferences.Editor editor = prefs().edit();
-        if (status == null) {
-            editor.remove(KEY_STATUS);
-        } else {
-            editor.putString(KEY_STATUS, status.name());
-        }
-        editor.apply();
-    }
-
-    private SharedPreferences prefs() {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        prefs.edit().putString("status", status.name()).apply();
     }
 }

@@ -1,17 +1,14 @@
-// Stand-in for an in-app billing processor: it answers unpaid.
+// Stand-in for an in-app billing processor: it answers unpaid. Nothing here records a purchase;
+// only a test may mark a product as paid in the "billing_stub" preferences.
 package com.a.a.a.a;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 public class c {
 
-    private static final String PREFS = "billing_stub";
-
     public interface b {
-
         /** Product purchased. */
         void a(String productId, h transactionDetails);
 
@@ -29,7 +26,7 @@ public class c {
     private b handler;
 
     private c(Context context, b handler) {
-        this.context = context.getApplicationContext();
+        this.context = context;
         this.handler = handler;
     }
 
@@ -40,35 +37,24 @@ public class c {
 
     /** Initialise. */
     public void c() {
-        b listener = handler;
-        if (listener != null) {
-            listener.e_();
-        }
+        handler.e_();
     }
 
-    /** Purchase. */
+    /** Purchase: an owned product reports purchased, anything else ends cancelled. */
     public void a(Activity activity, String productId) {
-        b listener = handler;
-        if (listener == null) {
-            return;
-        }
         if (b(productId)) {
-            listener.a(productId, new h(productId));
+            handler.a(productId, new h());
         } else {
-            listener.a(1 /* cancelled by user */, null);
+            handler.a(1, null);
         }
     }
 
-    /** Is purchased: only a test-written preference can say so. */
+    /** Is purchased. */
     public boolean b(String productId) {
-        if (productId == null) {
-            return false;
-        }
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        return prefs.getBoolean(productId, false);
+        return context.getSharedPreferences("billing_stub", Context.MODE_PRIVATE).getBoolean(productId, false);
     }
 
-    /** Handles an activity result: never. */
+    /** Handles an activity result: never, as no purchase flow is started. */
     public boolean a(int requestCode, int resultCode, Intent data) {
         return false;
     }

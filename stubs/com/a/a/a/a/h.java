@@ -2,10 +2,4 @@
 package com.a.a.a.a;
 
 public class h {
-
-    public final String productId;
-
-    public h(String productId) {
-        this.productId = productId;
-    }
 }

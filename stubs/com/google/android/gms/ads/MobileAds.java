@@ -6,11 +6,7 @@ import android.content.Context;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
-
-    private MobileAds() {
-    }
-
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
-        return new RewardedVideoAd(context);
+        return new RewardedVideoAd();
     }
 }

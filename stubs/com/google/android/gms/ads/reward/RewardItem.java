@@ -1,9 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK: a load reports no fill.
+// Stand-in for the Google Mobile Ads SDK: a load reports no fill, so no reward is ever given.
 package com.google.android.gms.ads.reward;
 
 public interface RewardItem {
-
-    String getType();
-
-    int getAmount();
 }

@@ -8,13 +8,7 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 
 public class RewardedVideoAd {
-
-    private final Context context;
     private RewardedVideoAdListener listener;
-
-    public RewardedVideoAd(Context context) {
-        this.context = context;
-    }
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
@@ -22,9 +16,6 @@ public class RewardedVideoAd {
 
     public void loadAd(String adUnitId, AdRequest request) {
         final RewardedVideoAdListener l = listener;
-        if (l == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -33,7 +24,7 @@ public class RewardedVideoAd {
         });
     }
 
-    /** Is loaded. */
+    /** Is loaded: never. */
     public boolean a() {
         return false;
     }
