@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import selmera.appmusicfree.hdvoice.freemusic.activityvv.MainActivity;
+import selmera.appmusicfree.hdvoice.freemusic.activityvv.PlayBackActivity;
 import selmera.appmusicfree.hdvoice.freemusic.adapter.SectionsPagerAdapter;
 import selmera.appmusicfree.hdvoice.freemusic.controllervv.PlayService;
 import selmera.appmusicfree.hdvoice.freemusic.controllervv.RepeatMode;
@@ -85,6 +88,21 @@ public abstract class AppTestBase {
         PlayService service = Robolectric.buildService(PlayService.class, intent).create().startCommand(0, 1).get();
         settle();
         return service;
+    }
+
+    /** Opens the player's menu with its button and clicks the item in the list the popup shows. */
+    protected void pickMenuItem(PlayBackActivity player, int itemId) {
+        player.findViewById(R.id.imgMenuPlayback).performClick();
+        settle();
+        ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((MenuItem) list.getItemAtPosition(i)).getItemId() == itemId) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("menu item not shown: " + itemId);
     }
 
     protected static String path(String artistAlbumTitle) {

@@ -14,8 +14,6 @@ import android.media.audiofx.Equalizer;
 import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.MenuItem;
-import android.widget.ListView;
 import android.widget.SeekBar;
 
 import org.junit.Test;
@@ -128,21 +126,6 @@ public class PlayerExtrasTest extends AppTestBase {
         Intent intent = nextStartedActivity();
         assertEquals(EqualizerActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(EqualizerActivity.class, intent).setup().get();
-    }
-
-    /** Opens the player's menu with its button and clicks the item in the list the popup shows. */
-    private void pickMenuItem(PlayBackActivity player, int itemId) {
-        player.findViewById(R.id.imgMenuPlayback).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((MenuItem) list.getItemAtPosition(i)).getItemId() == itemId) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("menu item not shown: " + itemId);
     }
 
     /** The media URI of the song's row in the device library. */

@@ -12,11 +12,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,7 +108,7 @@ public class PlaylistTest extends AppTestBase {
                 .create().startCommand(0, 1);
         PlayBackActivity playback = start(PlayBackActivity.class, null);
 
-        chooseFromMenu(playback, R.id.menu_playback_add_to_playlist);
+        pickMenuItem(playback, R.id.menu_playback_add_to_playlist);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -119,7 +117,7 @@ public class PlaylistTest extends AppTestBase {
 
         addToPlaylist("Chill", "Artist A", "Alpha", "Artist A/Album One/Alpha");
         addToPlaylist("Gym", "Artist A", "Charlie", "Artist A/Album Two/Charlie");
-        chooseFromMenu(playback, R.id.menu_playback_add_to_playlist);
+        pickMenuItem(playback, R.id.menu_playback_add_to_playlist);
         android.app.AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
         Adapter names = shadowOf(sheet).getAdapter();
         assertEquals(asList("Chill", "Gym"), IntStream.range(0, names.getCount()).mapToObj(i -> names.getItem(i).toString()).collect(Collectors.toList()));
@@ -159,19 +157,5 @@ public class PlaylistTest extends AppTestBase {
 
     private static List<String> titles(List<Song> songs) {
         return songs.stream().map(Song::getTitle).collect(Collectors.toList());
-    }
-
-    /** Opens the player's menu and clicks the item with itemId in the shown popup list. */
-    private void chooseFromMenu(PlayBackActivity playback, int itemId) {
-        click(playback, R.id.imgMenuPlayback);
-        ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + itemId);
     }
 }
