@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * Native ad slots. No native ad network is linked in, so a slot is never filled and stays
- * hidden; with ads removed it is hidden without asking at all.
+ * Native ad slots. A slot stays hidden while no native ad is loaded: with ads removed it is
+ * hidden without asking, otherwise the ad networks (stand-ins here) have none to fill it.
  */
 public class NativeAdHelper {
 
