@@ -74,7 +74,6 @@ public class EqualizerActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            seekBar.setTag(band);
             // Added after the initial progress, so only later changes set the level.
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
