@@ -2,6 +2,7 @@ package selmera.appmusicfree.hdvoice.freemusic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,10 @@ public class PlaybackTest extends AppTestBase {
 
         tapRow(nowPlaying.getWindow().getDecorView(), R.id.rvList, 3);
         assertEquals("Delta", playing());
+        finishSong();
+        assertEquals("Echo", playing());
+        assertEquals(R.color.blue, shadowOf(queue.findViewHolderForAdapterPosition(4).itemView.getBackground()).getCreatedFromResId());
+        assertNull(queue.findViewHolderForAdapterPosition(3).itemView.getBackground());
         main.findViewById(R.id.lnMusicMain).performClick();
         assertEquals(PlayBackActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
@@ -168,16 +173,22 @@ public class PlaybackTest extends AppTestBase {
     }
 
     @Test
-    public void playerScreenShowsTheSongAndSavesRepeatShuffleAndFavourite() {
+    public void playerScreenFollowsTheSongPlayingAndSavesRepeatShuffleAndFavourite() {
         MainActivity main = startMain();
-        tapRow(tabView(main, 2), R.id.rvList, 0);
+        tapRow(tabView(main, 2), R.id.rvList, 2);
         runStartedService();
         PlayBackActivity player = Robolectric.buildActivity(PlayBackActivity.class).setup().get();
         advance(1050);
-        assertEquals("Alpha", PlayBackActivity.titleText.getText().toString());
+        assertEquals("Charlie", PlayBackActivity.titleText.getText().toString());
         assertEquals("Artist A", PlayBackActivity.artistText.getText().toString());
         assertEquals("0:01", PlayBackActivity.timeStartText.getText().toString());
         assertEquals("0:02", PlayBackActivity.timeEndText.getText().toString());
+
+        finishSong();
+        assertEquals("Delta", PlayBackActivity.titleText.getText().toString());
+        assertEquals("Artist B", PlayBackActivity.artistText.getText().toString());
+        player.findViewById(R.id.imgArtistPlayback).performClick();
+        assertEquals("Artist B", ((Artist) nextStartedActivity().getSerializableExtra("object_extra")).getName());
 
         player.findViewById(R.id.imgRepeatPlayback).performClick();
         assertEquals(2, InterstitialHelper.getRepeatMode(app));
@@ -190,7 +201,7 @@ public class PlaybackTest extends AppTestBase {
 
         player.findViewById(R.id.imgFavoritePlayback).performClick();
         settle();
-        assertEquals(List.of("Alpha - Artist A"), rows(tabView(main, 3), R.id.rvList2));
+        assertEquals(List.of("Delta - Artist B"), rows(tabView(main, 3), R.id.rvList2));
         player.findViewById(R.id.imgFavoritePlayback).performClick();
         settle();
         assertEquals(List.of(), rows(tabView(main, 3), R.id.rvList2));

@@ -14,12 +14,14 @@ import android.media.audiofx.Equalizer;
 import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Optional;
 
 import selmera.appmusicfree.hdvoice.freemusic.activityvv.PlayBackActivity;
@@ -68,9 +72,9 @@ public class PlayerExtrasTest extends AppTestBase {
     /** The test host's equalizer: a level range of {0,0}, and levels unset until a band is moved. */
     @Test
     public void theEqualizerOpensOnAnEmptyLevelRange() {
-        EqualizerActivity screen = openEqualizer(0, 0);
-        assertEquals(5, screen.bandBars.length);
-        for (SeekBar bar : screen.bandBars) {
+        List<SeekBar> bars = bars(openEqualizer(0, 0).get());
+        assertEquals(5, bars.size());
+        for (SeekBar bar : bars) {
             assertEquals(0, bar.getMax());
             assertEquals(0, bar.getProgress());
         }
@@ -78,14 +82,31 @@ public class PlayerExtrasTest extends AppTestBase {
 
     @Test
     @Config(shadows = DeviceEqualizer.class)
-    public void movingABandSetsThatBandsLevel() {
-        EqualizerActivity screen = openEqualizer(-1500, 1500);
-        Equalizer equalizer = ReflectionHelpers.getField(screen, "equalizer");
-        assertEquals(3000, screen.bandBars[2].getMax());
-        assertEquals(1500, screen.bandBars[2].getProgress());
-        screen.bandBars[2].setProgress(2500);
+    public void aMovedBandKeepsItsLevelAfterTheScreenCloses() {
+        ActivityController<EqualizerActivity> screen = openEqualizer(-1500, 1500);
+        Equalizer equalizer = ReflectionHelpers.getStaticField(EqualizerActivity.class, "equalizer");
+        List<SeekBar> bars = bars(screen.get());
+        assertEquals(3000, bars.get(2).getMax());
+        assertEquals(1500, bars.get(2).getProgress());
+        bars.get(2).setProgress(2500);
         assertEquals(1000, equalizer.getBandLevel((short) 2));
         assertEquals(0, equalizer.getBandLevel((short) 1));
+
+        screen.pause().stop().destroy();
+        assertEquals(1000, equalizer.getBandLevel((short) 2));
+        assertEquals(2500, bars(Robolectric.buildActivity(EqualizerActivity.class).setup().get()).get(2).getProgress());
+    }
+
+    /** The screen's seek bars, one a band in band order. */
+    private static List<SeekBar> bars(EqualizerActivity screen) {
+        ViewGroup bands = screen.findViewById(R.id.lnBands);
+        List<SeekBar> bars = new ArrayList<>();
+        for (int i = 0; i < bands.getChildCount(); i++) {
+            if (bands.getChildAt(i) instanceof SeekBar) {
+                bars.add((SeekBar) bands.getChildAt(i));
+            }
+        }
+        return bars;
     }
 
     @Test
@@ -120,12 +141,12 @@ public class PlayerExtrasTest extends AppTestBase {
     }
 
     /** Opens the equalizer with the player's button, on a device whose bands range over min..max mB. */
-    private EqualizerActivity openEqualizer(int min, int max) {
+    private ActivityController<EqualizerActivity> openEqualizer(int min, int max) {
         DeviceEqualizer.range = new short[]{(short) min, (short) max};
         openPlayer().findViewById(R.id.imgEqualizerPlayback).performClick();
         Intent intent = nextStartedActivity();
         assertEquals(EqualizerActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(EqualizerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(EqualizerActivity.class, intent).setup();
     }
 
     /** The media URI of the song's row in the device library. */

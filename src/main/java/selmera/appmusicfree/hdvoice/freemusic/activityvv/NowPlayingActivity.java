@@ -1,5 +1,9 @@
 package selmera.appmusicfree.hdvoice.freemusic.activityvv;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -12,10 +16,12 @@ import selmera.appmusicfree.hdvoice.freemusic.model.Song;
 import selmera.appmusicfree.hdvoice.freemusic.util.AppUtils;
 
 /**
- * The play queue with the current song marked; a tap plays that song of the queue.
+ * The play queue with the current song marked; a tap plays that song of the queue. The mark moves
+ * whenever another song plays.
  */
 public class NowPlayingActivity extends AppCompatActivity {
     RecyclerView queueList;
+    BroadcastReceiver playReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,9 +42,21 @@ public class NowPlayingActivity extends AppCompatActivity {
             protected void onSongClick(int position, Song song) {
                 if (PlayService.instance != null) {
                     PlayService.instance.playAt(position);
-                    notifyDataSetChanged();
                 }
             }
         });
+        playReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                queueList.getAdapter().notifyDataSetChanged();
+            }
+        };
+        registerReceiver(playReceiver, new IntentFilter("chicken.egg.music.mp3.play_song"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(playReceiver);
     }
 }

@@ -148,13 +148,18 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Keeps the play/pause icon in step with playback. An "id_state_button" extra of true shows
-     * pause; false or a missing extra shows play.
+     * Keeps the screen in step with playback. play_song, sent whenever another song plays, shows
+     * that song. An "id_state_button" extra of true shows pause; false or a missing extra shows
+     * play.
      */
     private void registerStateReceiver() {
         stateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                if ("chicken.egg.music.mp3.play_song".equals(intent.getAction())) {
+                    PlaybackController.refresh(PlayBackActivity.this);
+                    return;
+                }
                 boolean isPlaying = intent.getBooleanExtra("id_state_button", false);
                 if (isPlaying) {
                     playButton.setImageResource(R.drawable.ic_pause_music_v);
@@ -164,6 +169,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
             }
         };
         IntentFilter intentFilter = new IntentFilter("chicken.egg.music.mp3.change_state_button_play");
+        intentFilter.addAction("chicken.egg.music.mp3.play_song");
         registerReceiver(stateReceiver, intentFilter);
     }
 

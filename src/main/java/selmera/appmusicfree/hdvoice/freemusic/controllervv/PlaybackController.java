@@ -17,7 +17,8 @@ import selmera.appmusicfree.hdvoice.freemusic.util.AppUtils;
 import java.util.Locale;
 
 /**
- * Fills PlayBackActivity's static views from the playing song and binds its playback controls.
+ * Fills PlayBackActivity's static views from the playing song and binds its playback controls;
+ * the favourite and artist buttons act on the song playing when they are tapped.
  */
 public class PlaybackController {
     private static final Handler handler = new Handler(Looper.getMainLooper());
@@ -67,6 +68,7 @@ public class PlaybackController {
         PlayBackActivity.favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Song song = PlayService.songs.get(PlayService.currentPosition);
                 RecentlyDatabase database = new RecentlyDatabase(activity);
                 if (database.isInFavorites(song)) {
                     database.removeFavorite(song);
@@ -86,6 +88,7 @@ public class PlaybackController {
         PlayBackActivity.artistButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Song song = PlayService.songs.get(PlayService.currentPosition);
                 Artist artist = new Artist(song.getArtist(), 0, null);
                 for (Artist item : AppUtils.getArtists(activity)) {
                     if (item.getName().equals(song.getArtist())) {

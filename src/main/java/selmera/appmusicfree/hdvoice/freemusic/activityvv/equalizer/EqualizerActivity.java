@@ -18,12 +18,12 @@ import selmera.appmusicfree.hdvoice.freemusic.util.AppUtils;
 /**
  * An on/off switch and one seek bar per band for an Equalizer on the playing session (session 0,
  * the output mix, when nothing plays). Seek bar progress is the band level minus the lowest level,
- * so the bar's max is the level range, which may be 0.
+ * so the bar's max is the level range, which may be 0. The equalizer stays in force after the
+ * screen closes, and is made anew only when another session plays.
  */
 public class EqualizerActivity extends AppCompatActivity {
-    /** bandBars[k] is band k's seek bar. */
-    public SeekBar[] bandBars;
-    private Equalizer equalizer;
+    private static Equalizer equalizer;
+    private static int equalizerSession;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,8 +33,15 @@ public class EqualizerActivity extends AppCompatActivity {
 
         try {
             int session = PlayService.player != null ? PlayService.player.getAudioSessionId() : 0;
-            equalizer = new Equalizer(0, session);
-            equalizer.setEnabled(true);
+            if (equalizer == null || session != equalizerSession) {
+                if (equalizer != null) {
+                    equalizer.release();
+                    equalizer = null;
+                }
+                equalizer = new Equalizer(0, session);
+                equalizerSession = session;
+                equalizer.setEnabled(true);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             finish();
@@ -42,7 +49,7 @@ public class EqualizerActivity extends AppCompatActivity {
         }
 
         SwitchCompat swEqualizer = findViewById(R.id.swEqualizer);
-        swEqualizer.setChecked(true);
+        swEqualizer.setChecked(equalizer.getEnabled());
         swEqualizer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -57,7 +64,6 @@ public class EqualizerActivity extends AppCompatActivity {
         LinearLayout lnBands = findViewById(R.id.lnBands);
         final short[] levelRange = equalizer.getBandLevelRange();
         short numberOfBands = equalizer.getNumberOfBands();
-        bandBars = new SeekBar[numberOfBands];
         for (short i = 0; i < numberOfBands; i++) {
             final short band = i;
 
@@ -95,16 +101,6 @@ public class EqualizerActivity extends AppCompatActivity {
             });
             lnBands.addView(seekBar, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            bandBars[band] = seekBar;
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (equalizer != null) {
-            equalizer.release();
-            equalizer = null;
         }
     }
 }
