@@ -1,10 +1,12 @@
-// Stand-in for the BottomSheet library: a plain list dialog of names with their icons.
+// Stand-in for the BottomSheet library: a plain list dialog of names with their icons, the names
+// in black or white, whichever reads on the background.
 package org.michaelbel.bottomsheet;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +20,6 @@ public class BottomSheet {
         private final Context context;
         private CharSequence title;
         private int backgroundColor;
-        private int itemTextColor;
         private CharSequence[] items;
         private int[] icons;
         private DialogInterface.OnClickListener listener;
@@ -32,7 +33,7 @@ public class BottomSheet {
             return this;
         }
 
-        /** Title colour, dark theme, full width and dividers are styles the stand-in leaves out. */
+        /** Title colour, dark theme, full width, dividers and icon colour are styles the stand-in leaves out. */
         public b a(int titleColor) {
             return this;
         }
@@ -54,8 +55,7 @@ public class BottomSheet {
             return this;
         }
 
-        public b c(int itemTextColor) {
-            this.itemTextColor = itemTextColor;
+        public b c(int iconColor) {
             return this;
         }
 
@@ -67,6 +67,7 @@ public class BottomSheet {
         }
 
         public Dialog a() {
+            final int itemTextColor = Color.luminance(backgroundColor) > 0.5f ? Color.BLACK : Color.WHITE;
             ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(context,
                     android.R.layout.select_dialog_item, android.R.id.text1, items) {
                 @Override

@@ -37,8 +37,9 @@ public class AdsTest extends AppTestBase {
         settle();
     }
 
-    private boolean interstitialAsked() {
-        return ShadowLog.getLogsForTag("myLog").stream().anyMatch(log -> log.msg.equals("FB onError"));
+    /** Whether the Facebook stand-in answered an interstitial ("FB") or native ("FB native") request. */
+    private boolean asked(String ad) {
+        return ShadowLog.getLogsForTag("myLog").stream().anyMatch(log -> log.msg.equals(ad + " onError"));
     }
 
     @Test
@@ -71,9 +72,11 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void afterAPaidPurchaseNoInterstitialLoadsAndNativeSlotsStayHidden() {
+    public void unfilledNativeSlotsStayHiddenAndAfterAPaidPurchaseNoAdIsAsked() {
         MainActivity main = startMain();
-        assertTrue(interstitialAsked());
+        assertTrue(asked("FB"));
+        assertTrue(asked("FB native"));
+        assertEquals(View.GONE, main.findViewById(R.id.lnNative1).getVisibility());
         // Only a test may mark the billing stand-in's product as paid.
         app.getSharedPreferences("billing_stub", Context.MODE_PRIVATE).edit()
                 .putBoolean(main.getString(R.string.ID_REMOVE_ADS), true).commit();
@@ -83,7 +86,8 @@ public class AdsTest extends AppTestBase {
 
         ShadowLog.clear();
         MainActivity restarted = startMain();
-        assertFalse(interstitialAsked());
+        assertFalse(asked("FB"));
+        assertFalse(asked("FB native"));
         assertEquals(View.GONE, restarted.findViewById(R.id.lnNative1).getVisibility());
         NavigationView drawer = restarted.findViewById(R.id.nav_view);
         assertEquals(View.GONE, drawer.getHeaderView(0).findViewById(R.id.lnNative).getVisibility());

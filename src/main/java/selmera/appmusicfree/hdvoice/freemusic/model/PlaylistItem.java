@@ -24,10 +24,6 @@ public class PlaylistItem implements Serializable {
         this.path = path;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

@@ -54,10 +54,6 @@ public class Song implements Serializable {
         this.mode = mode;
     }
 
-    public byte[] getPicture() {
-        return picture;
-    }
-
     public void setPicture(byte[] picture) {
         this.picture = picture;
     }
