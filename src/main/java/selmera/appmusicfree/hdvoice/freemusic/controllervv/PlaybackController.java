@@ -55,14 +55,12 @@ public class PlaybackController {
             @Override
             public void onClick(View v) {
                 PlayService.instance.next();
-                refresh(activity);
             }
         });
         PlayBackActivity.previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PlayService.instance.previous();
-                refresh(activity);
             }
         });
         PlayBackActivity.favoriteButton.setOnClickListener(new View.OnClickListener() {
