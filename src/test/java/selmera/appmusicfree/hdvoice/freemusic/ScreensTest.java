@@ -1,6 +1,7 @@
 package selmera.appmusicfree.hdvoice.freemusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -117,6 +119,19 @@ public class ScreensTest extends AppTestBase {
         assertTrue(rate.isFinishing());
         Robolectric.buildActivity(CloseApp_RateApp.class).setup().get().findViewById(R.id.imgStar5).performClick();
         assertEquals(store, nextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void starTappedJustBeforeLeavingOpensNothingOnceTheScreenIsGone() {
+        for (int star : new int[]{R.id.imgStarLight2Rate, R.id.imgStarLight5Rate}) {
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            settle();
+            tabView(screen.get(), 1).findViewById(star).performClick();
+            screen.pause().stop().destroy();
+            while (nextStartedActivity() != null) ;
+            wait(1000);
+            assertNull(nextStartedActivity());
+        }
     }
 
     @Test

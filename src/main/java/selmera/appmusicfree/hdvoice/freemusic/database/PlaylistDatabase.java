@@ -63,6 +63,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
                     }
                 } while (rawQuery.moveToNext());
             }
+            rawQuery.close();
             readableDatabase.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,6 +91,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
                     }
                 } while (rawQuery.moveToNext());
             }
+            rawQuery.close();
             readableDatabase.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -67,6 +67,7 @@ public class RecentlyDatabase extends SQLiteOpenHelper {
                     arrayList.add(song);
                 } while (rawQuery.moveToNext());
             }
+            rawQuery.close();
             readableDatabase.close();
             // Keep only the nine newest entries, deleting the older ones
             if (arrayList.size()!=0){
@@ -102,6 +103,7 @@ public class RecentlyDatabase extends SQLiteOpenHelper {
                     arrayList.add(song);
                 } while (rawQuery.moveToNext());
             }
+            rawQuery.close();
             readableDatabase.close();
 
         } catch (Exception e) {

@@ -134,8 +134,9 @@ public class MoreAppFragment extends Fragment {
     }
 
     /**
-     * Each star saves its own rating from 1 to 5, repaints, and acts 1000 ms later. Ratings 1 to 3
-     * call AppUtils.sendFeedback, while 4 and 5 open the store page for this app's own package.
+     * Each star saves its own rating from 1 to 5, repaints, and acts 1000 ms later if the screen is
+     * still there. Ratings 1 to 3 call AppUtils.sendFeedback, while 4 and 5 open the store page for
+     * this app's own package.
      */
     private void setRatingClickListeners() {
         starLight1Image.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +151,7 @@ public class MoreAppFragment extends Fragment {
                     try	{
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                AppUtils.sendFeedback(getActivity());
+                                if (getActivity() != null) AppUtils.sendFeedback(getActivity());
                                 clickEnabled = true;
                             }
                         }, 1000);
@@ -170,7 +171,7 @@ public class MoreAppFragment extends Fragment {
                     try	{
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                AppUtils.sendFeedback(getActivity());
+                                if (getActivity() != null) AppUtils.sendFeedback(getActivity());
                                 clickEnabled = true;
                             }
                         }, 1000);
@@ -190,7 +191,7 @@ public class MoreAppFragment extends Fragment {
                     try	{
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                AppUtils.sendFeedback(getActivity());
+                                if (getActivity() != null) AppUtils.sendFeedback(getActivity());
                                 clickEnabled = true;
                             }
                         }, 1000);
@@ -212,7 +213,8 @@ public class MoreAppFragment extends Fragment {
                             public void run() {
                                 // From rating 4 up, the store listing opens instead of the
                                 // feedback path.
-                                AppUtils.openPlayStore(getActivity(), getActivity().getPackageName());                                clickEnabled = true;
+                                if (getActivity() != null) AppUtils.openPlayStore(getActivity(), getActivity().getPackageName());
+                                clickEnabled = true;
                             }
                         }, 1000);
                     } catch(Exception e){
@@ -231,7 +233,7 @@ public class MoreAppFragment extends Fragment {
                 try	{
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            AppUtils.openPlayStore(getActivity(), getActivity().getPackageName());
+                            if (getActivity() != null) AppUtils.openPlayStore(getActivity(), getActivity().getPackageName());
                             clickEnabled = true;
                         }
                     }, 1000);
