@@ -75,7 +75,7 @@ public class ArtistDetailActivity extends AppCompatActivity implements View.OnCl
      * instance therefore update the views of the newest one.
      */
     public static ImageView playButton, nextButton, previousButton;
-    public static CircleImageView artistImage;
+    public CircleImageView artistImage;
     public static TextView titleText, artistText;
     public static ProgressBar progressBar;
     Animation rotateAnimation;
@@ -234,6 +234,7 @@ public class ArtistDetailActivity extends AppCompatActivity implements View.OnCl
                         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                         metadataRetriever.setDataSource(currentSong.getPath());
                         byte[] artionBytes = metadataRetriever.getEmbeddedPicture();
+                        metadataRetriever.release();
                         RequestOptions options = RequestOptions.placeholderOf(R.drawable.ic_song_default)
                                 .error(R.drawable.ic_song_default);
                         Glide.with(context).load(artionBytes).apply(options).into(artistImage);
@@ -287,6 +288,7 @@ public class ArtistDetailActivity extends AppCompatActivity implements View.OnCl
                         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                         metadataRetriever.setDataSource(itemPlay.getPath());
                         byte[] artBytes = metadataRetriever.getEmbeddedPicture();
+                        metadataRetriever.release();
                         itemPlay.setPicture(artBytes);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -330,6 +332,7 @@ public class ArtistDetailActivity extends AppCompatActivity implements View.OnCl
                         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                         metadataRetriever.setDataSource(itemPlay.getPath());
                         byte[] artBytes = metadataRetriever.getEmbeddedPicture();
+                        metadataRetriever.release();
                         itemPlay.setPicture(artBytes);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -380,6 +383,7 @@ public class ArtistDetailActivity extends AppCompatActivity implements View.OnCl
                         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                         metadataRetriever.setDataSource(currentSong.getPath());
                         byte[] artionBytes = metadataRetriever.getEmbeddedPicture();
+                        metadataRetriever.release();
                         currentSong.setPicture(artionBytes);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -524,7 +528,6 @@ public class ArtistDetailActivity extends AppCompatActivity implements View.OnCl
             unregisterReceiver(changeStateReceiver);
         }
         try {
-            // artistImage is static, so this may stop the animation on a newer instance's view.
             artistImage.clearAnimation();
         } catch (Exception e) {
             e.printStackTrace();

@@ -258,6 +258,7 @@ public class MainActivity extends AppCompatActivity
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(currentSong.getPath());
                         byte[] data = mediaMetadataRetriever.getEmbeddedPicture();
+                        mediaMetadataRetriever.release();
                         RequestOptions options = RequestOptions.placeholderOf(R.drawable.ic_song_default)
                                 .error(R.drawable.ic_song_default);
                         Glide.with(context).load(data).apply(options).into(artistImage);
@@ -466,6 +467,7 @@ public class MainActivity extends AppCompatActivity
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                             mediaMetadataRetriever.setDataSource(currentSong.getPath());
                             byte[] data = mediaMetadataRetriever.getEmbeddedPicture();
+                            mediaMetadataRetriever.release();
                             currentSong.setPicture(data);
                         }catch (Exception e){e.printStackTrace();}
                         try {

@@ -148,6 +148,7 @@ public class FeatureFragment extends Fragment implements View.OnClickListener {
                         // stays unset and playback still starts.
                         mmr.setDataSource(song.getPath());
                         song.setPicture(mmr.getEmbeddedPicture());
+                        mmr.release();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -192,6 +193,7 @@ public class FeatureFragment extends Fragment implements View.OnClickListener {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         mmr.setDataSource(shuffleSong.getPath());
                         shuffleSong.setPicture(mmr.getEmbeddedPicture());
+                        mmr.release();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
