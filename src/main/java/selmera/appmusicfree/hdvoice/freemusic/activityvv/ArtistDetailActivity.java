@@ -233,11 +233,11 @@ public class ArtistDetailActivity extends AppCompatActivity implements View.OnCl
                         // read, the error is only logged and the previous image stays.
                         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                         metadataRetriever.setDataSource(currentSong.getPath());
-                        byte[] artionBytes = metadataRetriever.getEmbeddedPicture();
+                        byte[] artBytes = metadataRetriever.getEmbeddedPicture();
                         metadataRetriever.release();
                         RequestOptions options = RequestOptions.placeholderOf(R.drawable.ic_song_default)
                                 .error(R.drawable.ic_song_default);
-                        Glide.with(context).load(artionBytes).apply(options).into(artistImage);
+                        Glide.with(context).load(artBytes).apply(options).into(artistImage);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -382,9 +382,9 @@ public class ArtistDetailActivity extends AppCompatActivity implements View.OnCl
                         // PlayBackActivity.
                         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                         metadataRetriever.setDataSource(currentSong.getPath());
-                        byte[] artionBytes = metadataRetriever.getEmbeddedPicture();
+                        byte[] artBytes = metadataRetriever.getEmbeddedPicture();
                         metadataRetriever.release();
-                        currentSong.setPicture(artionBytes);
+                        currentSong.setPicture(artBytes);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

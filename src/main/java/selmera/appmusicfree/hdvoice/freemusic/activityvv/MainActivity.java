@@ -757,11 +757,11 @@ public class MainActivity extends AppCompatActivity
                         }
                     }
                     @Override
-                    public void a(ConsentStatus userPrefersAdFree, Boolean userPrefersRemoveAd) {
+                    public void a(ConsentStatus consentStatus, Boolean userPrefersRemoveAd) {
                         if (userPrefersRemoveAd) {
                             try{ purchaseRemoveAds();}catch (Exception e){e.printStackTrace();}
                         } else {
-                            switch (userPrefersAdFree) {
+                            switch (consentStatus) {
                                 case PERSONALIZED:
                                     setPersonalizedAds();
                                     break;

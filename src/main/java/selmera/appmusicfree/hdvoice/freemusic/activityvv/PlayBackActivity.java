@@ -200,23 +200,23 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
      * Shuffle and repeat share one mode value, so at most one is lit. Mode 1 keeps whichever
      * repeat icon was set before, and values outside 0–3 change nothing.
      */
-    private void applyRepeatIcons(int repeat_mode) {
+    private void applyRepeatIcons(int mode) {
         // 0 normal
         // 1 Shuffle
         // 2 Repeat All
         // 3 Repeat One
-        if (repeat_mode == 0) {
+        if (mode == 0) {
             shuffleButton.setColorFilter(getResources().getColor(R.color.white_4), PorterDuff.Mode.SRC_IN);
             repeatButton.setColorFilter(getResources().getColor(R.color.white_4), PorterDuff.Mode.SRC_IN);
             repeatButton.setImageResource(R.drawable.ic_all_repeat_v);
-        } else if (repeat_mode == 1) {
+        } else if (mode == 1) {
             shuffleButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
             repeatButton.setColorFilter(getResources().getColor(R.color.white_4), PorterDuff.Mode.SRC_IN);
-        } else if (repeat_mode == 2) {
+        } else if (mode == 2) {
             shuffleButton.setColorFilter(getResources().getColor(R.color.white_4), PorterDuff.Mode.SRC_IN);
             repeatButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
             repeatButton.setImageResource(R.drawable.ic_all_repeat_v);
-        } else if (repeat_mode == 3) {
+        } else if (mode == 3) {
             shuffleButton.setColorFilter(getResources().getColor(R.color.white_4), PorterDuff.Mode.SRC_IN);
             repeatButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
             repeatButton.setImageResource(R.drawable.ic_one_repeat_v);

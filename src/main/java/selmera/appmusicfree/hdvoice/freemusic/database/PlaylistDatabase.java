@@ -50,16 +50,16 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
             Cursor rawQuery = readableDatabase.rawQuery("select * from playlist where name=?", new String[]{String.valueOf(name)});
             if (rawQuery.moveToFirst()) {
                 do {
-                    PlaylistItem paper = new PlaylistItem();
-                    paper.setId(rawQuery.getInt(0));
-                    paper.setName(rawQuery.getString(1));
-                    paper.setTimeCreate(rawQuery.getLong(2));
-                    paper.setTitle(rawQuery.getString(3));
-                    paper.setArtist(rawQuery.getString(4));
-                    paper.setPath(rawQuery.getString(5));
+                    PlaylistItem item = new PlaylistItem();
+                    item.setId(rawQuery.getInt(0));
+                    item.setName(rawQuery.getString(1));
+                    item.setTimeCreate(rawQuery.getLong(2));
+                    item.setTitle(rawQuery.getString(3));
+                    item.setArtist(rawQuery.getString(4));
+                    item.setPath(rawQuery.getString(5));
                     // Skip entries whose file no longer exists
-                    if (new File(paper.getPath()).exists()) {
-                        arrayList.add(paper);
+                    if (new File(item.getPath()).exists()) {
+                        arrayList.add(item);
                     }
                 } while (rawQuery.moveToNext());
             }
@@ -78,16 +78,16 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
             Cursor rawQuery = readableDatabase.rawQuery("select * from playlist", null);
             if (rawQuery.moveToFirst()) {
                 do {
-                    PlaylistItem paper = new PlaylistItem();
-                    paper.setId(rawQuery.getInt(0));
-                    paper.setName(rawQuery.getString(1));
-                    paper.setTimeCreate(rawQuery.getLong(2));
-                    paper.setTitle(rawQuery.getString(3));
-                    paper.setArtist(rawQuery.getString(4));
-                    paper.setPath(rawQuery.getString(5));
+                    PlaylistItem item = new PlaylistItem();
+                    item.setId(rawQuery.getInt(0));
+                    item.setName(rawQuery.getString(1));
+                    item.setTimeCreate(rawQuery.getLong(2));
+                    item.setTitle(rawQuery.getString(3));
+                    item.setArtist(rawQuery.getString(4));
+                    item.setPath(rawQuery.getString(5));
                     // Rows whose file is gone stay stored and are only hidden from this list.
-                    if (new File(paper.getPath()).exists()) {
-                        arrayList.add(paper);
+                    if (new File(item.getPath()).exists()) {
+                        arrayList.add(item);
                     }
                 } while (rawQuery.moveToNext());
             }
@@ -103,10 +103,10 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
      * Removes the whole playlist, meaning every row with this name. Nothing happens when no row
      * matches.
      */
-    public void deleteByName(String str) {
+    public void deleteByName(String name) {
         try {
             SQLiteDatabase writableDatabase = getWritableDatabase();
-            writableDatabase.execSQL("delete from playlist where name = ?", new Object[]{String.valueOf(str)});
+            writableDatabase.execSQL("delete from playlist where name = ?", new Object[]{String.valueOf(name)});
             writableDatabase.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -127,7 +127,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Any version change drops every playlist, with no migration of existing rows.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS playlist");
         onCreate(sqLiteDatabase);

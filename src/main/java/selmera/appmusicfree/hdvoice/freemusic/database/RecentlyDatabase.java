@@ -25,12 +25,12 @@ public class RecentlyDatabase extends SQLiteOpenHelper {
         db.execSQL("create table recently(id integer primary key autoincrement, title text,artist long,path text,mode integer)");
     }
 
-    public void addRecent(Song Songs){
+    public void addRecent(Song song){
         try {
             // Loading recents here also trims them to nine as a side effect.
             ArrayList<Song> recentSongs = getRecentSongs();
             for (int i = 0; i < recentSongs.size(); i++)
-                if (Songs.getPath()
+                if (song.getPath()
                         .equals(recentSongs.get(i)
                                 .getPath())){
                     // Drops the earlier recent row for this path, so the insert below moves the
@@ -42,7 +42,7 @@ public class RecentlyDatabase extends SQLiteOpenHelper {
             // getMode() decides which list the row joins: 0 puts it in recents, 1 in favorites.
             // The queries compare against the strings '0' and '1'.
             writableDatabase.execSQL("insert into recently(title,artist,path,mode) values (?,?,?,?)",
-                    new Object[]{String.valueOf(Songs.getTitle()), String.valueOf(Songs.getArtist()), String.valueOf(Songs.getPath()), String.valueOf(Songs.getMode())});
+                    new Object[]{String.valueOf(song.getTitle()), String.valueOf(song.getArtist()), String.valueOf(song.getPath()), String.valueOf(song.getMode())});
 
         }catch (Exception e) {
             e.printStackTrace();
@@ -115,12 +115,12 @@ public class RecentlyDatabase extends SQLiteOpenHelper {
     /**
      * Matches on path only. Any failure reports false.
      */
-    public boolean isInFavorites(Song Sources){
+    public boolean isInFavorites(Song song){
         try {
             ArrayList<Song> songs = getFavoriteSongs();
             if(songs!=null && songs.size()!=0){
                 for (int i = 0; i < songs.size(); i++){
-                    if (Sources.getPath()
+                    if (song.getPath()
                             .equals(songs.get(i)
                                     .getPath())){
                         return true;
@@ -145,10 +145,10 @@ public class RecentlyDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public void removeRecent(String str) {
+    public void removeRecent(String path) {
         try {
             SQLiteDatabase writableDatabase = getWritableDatabase();
-            writableDatabase.execSQL("delete from recently where path = ? and mode='0'", new Object[]{String.valueOf(str)});
+            writableDatabase.execSQL("delete from recently where path = ? and mode='0'", new Object[]{String.valueOf(path)});
             writableDatabase.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -156,7 +156,7 @@ public class RecentlyDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // A version change drops both recents and favorites.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS recently");
         onCreate(sqLiteDatabase);

@@ -56,7 +56,7 @@ public class AlbumFragment extends Fragment {
                 // Every tab's fragment hears the same search broadcast. This one reacts only while
                 // tab 4 is current.
                 if (MainActivity.currentTab == 4) {
-                    String str = intent.getStringExtra("chickenegg.mp3.search");
+                    String query = intent.getStringExtra("chickenegg.mp3.search");
                     // Reloads the full list each time, so a new query filters from scratch rather
                     // than from the previous narrowed result.
                     albums = AppUtils.getAlbums(getActivity());
@@ -66,7 +66,7 @@ public class AlbumFragment extends Fragment {
                         // match is a case-insensitive, trimmed substring test, so an empty query
                         // keeps every album.
                         for (int i = albums.size() - 1; i >= 0; i--) {
-                            if (!albums.get(i).getName().toLowerCase().trim().contains(str.toLowerCase().trim()))
+                            if (!albums.get(i).getName().toLowerCase().trim().contains(query.toLowerCase().trim()))
                                 albums.remove(i);
                         }
                         albumAdapter = new AlbumAdapter(albums, getActivity());

@@ -55,10 +55,10 @@ public class ArtistFragment extends Fragment {
         receiver = new BroadcastReceiver() {
 
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 // The search broadcast reaches every tab's fragment. Only tab 0 filters artists.
                 if (MainActivity.currentTab == 0) {
-                    String str = arg1.getStringExtra("chickenegg.mp3.search");
+                    String query = intent.getStringExtra("chickenegg.mp3.search");
                     // Starts from a fresh full list, so each query is applied to all artists, not
                     // to the last result.
                     artists = AppUtils.getArtists(getActivity());
@@ -67,7 +67,7 @@ public class ArtistFragment extends Fragment {
                         // The backward loop lets remove(i) run safely. The match is
                         // case-insensitive and trimmed, and an empty query matches every name.
                         for (int i = artists.size() - 1; i >= 0; i--) {
-                            if (!artists.get(i).getName().toLowerCase().trim().contains(str.toLowerCase().trim()))
+                            if (!artists.get(i).getName().toLowerCase().trim().contains(query.toLowerCase().trim()))
                                 artists.remove(i);
                         }
                         artistAdapter = new ArtistAdapter(artists, getActivity());

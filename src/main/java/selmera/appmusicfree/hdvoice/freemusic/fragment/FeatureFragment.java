@@ -70,7 +70,7 @@ public class FeatureFragment extends Fragment implements View.OnClickListener {
         initSongList(view);
         updateReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 try {
                     // Rebuilds both lists on an update broadcast. getRecentSongs also trims stored
                     // recents to nine.
@@ -116,8 +116,8 @@ public class FeatureFragment extends Fragment implements View.OnClickListener {
             recentList = (RecyclerView) view.findViewById(R.id.rvList);
             recentList.setHasFixedSize(true);
             // Three columns, so the at most nine recent entries fill up to three rows.
-            GridLayoutManager llm = new GridLayoutManager(getActivity(), 3);
-            recentList.setLayoutManager(llm);
+            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+            recentList.setLayoutManager(layoutManager);
             recentList.setNestedScrollingEnabled(false);
             recentSongs = recentDb.getRecentSongs();
             // The section is hidden when there are no recent songs.

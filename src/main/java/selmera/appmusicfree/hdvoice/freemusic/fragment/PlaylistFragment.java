@@ -127,12 +127,12 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<String> strings) {
-            super.onPostExecute(strings);
+        protected void onPostExecute(ArrayList<String> names) {
+            super.onPostExecute(names);
             try	{
                 // Replaces the list and the adapter as a whole, so any earlier reverse sort is
                 // lost after a reload.
-                playlists = strings;
+                playlists = names;
                 playlistAdapter = new PlaylistAdapter(playlists, getActivity());
                 playlistRecycler.setAdapter(playlistAdapter);
                 // The empty-state layout is visible only when the loaded list has zero entries.
