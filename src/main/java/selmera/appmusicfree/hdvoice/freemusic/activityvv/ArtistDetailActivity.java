@@ -92,7 +92,7 @@ public class ArtistDetailActivity extends AppCompatActivity implements View.OnCl
         AppUtils.setStatusBarColor(this, R.color.status_bar);
         try {
             // If the native ad fails, the error is only logged and the screen is built anyway.
-            NativeAdHelper.loadNativeAd(((LinearLayout) findViewById(R.id.lnNative)), ArtistDetailActivity.this, true);
+            NativeAdHelper.loadNativeAd(findViewById(R.id.lnNative), ArtistDetailActivity.this, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,7 +113,7 @@ public class ArtistDetailActivity extends AppCompatActivity implements View.OnCl
                 finish();
             }
         }
-        AppUtils.applyTheme(((LinearLayout) findViewById(R.id.lnBackground)), ArtistDetailActivity.this);
+        AppUtils.applyTheme(findViewById(R.id.lnBackground), ArtistDetailActivity.this);
         // Both setupViews and LoadSongsTask read the static artist, album or playlistTitle that
         // matches type, so these must be set before this point.
         setupViews(type);

@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity
                     exitDialogLayout.setVisibility(View.GONE);
                 }
             });
-            AppUtils.applyTheme((LinearLayout) findViewById(R.id.lnBackground),this);
+            AppUtils.applyTheme(findViewById(R.id.lnBackground),this);
             yesExitText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity
             });
             NativeAdHelper.loadNativeAd(findViewById(R.id.lnNative1),this,false);
         }catch (Exception e){e.printStackTrace();}
-        AppUtils.applyTheme((LinearLayout) findViewById(R.id.lnBackground),this);
+        AppUtils.applyTheme(findViewById(R.id.lnBackground),this);
         isRunning = true;
         try {
             billingProcessor = c.a(this, getString(R.string.BASE64),this);
@@ -229,15 +229,15 @@ public class MainActivity extends AppCompatActivity
             }
         });
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_infinitive);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         AppUtils.applyTheme(navigationView, this);
         if (PlayService.instance != null) {
@@ -699,7 +699,7 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void onClick(View view) {
                     try{
-                        AppUtils.applyTheme((LinearLayout) findViewById(R.id.lnBackground), MainActivity.this);
+                        AppUtils.applyTheme(findViewById(R.id.lnBackground), MainActivity.this);
                         AppUtils.applyTheme(navigationView, MainActivity.this);
                     }catch (Exception e){e.printStackTrace();}
                     themeDialog.dismiss();

@@ -95,7 +95,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
             finish();
             return;
         }
-        AppUtils.applyTheme((LinearLayout) findViewById(R.id.lnBackground), this);
+        AppUtils.applyTheme(findViewById(R.id.lnBackground), this);
 
         database = new RecentlyDatabase(this);
 

@@ -38,9 +38,9 @@ public class SelectSongActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initViews() {
-        cancelButton = (Button) findViewById(R.id.btCancelSelectSong);
-        doneButton = (Button) findViewById(R.id.btDoneSelectSong);
-        songList = (RecyclerView) findViewById(R.id.rvListSelectSong);
+        cancelButton = findViewById(R.id.btCancelSelectSong);
+        doneButton = findViewById(R.id.btDoneSelectSong);
+        songList = findViewById(R.id.rvListSelectSong);
         songList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         songList.setLayoutManager(layoutManager);

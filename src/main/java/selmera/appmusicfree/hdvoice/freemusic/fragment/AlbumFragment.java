@@ -45,7 +45,7 @@ public class AlbumFragment extends Fragment {
     }
 
     private void initViews(View rootView) {
-        albumList = (RecyclerView) rootView.findViewById(R.id.rvList);
+        albumList = rootView.findViewById(R.id.rvList);
         albumList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         albumList.setLayoutManager(layoutManager);

@@ -47,7 +47,7 @@ public class ArtistFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        artistList = (RecyclerView) view.findViewById(R.id.rvList);
+        artistList = view.findViewById(R.id.rvList);
         artistList.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         artistList.setLayoutManager(llm);

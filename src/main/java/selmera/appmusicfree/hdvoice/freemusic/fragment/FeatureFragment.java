@@ -63,9 +63,9 @@ public class FeatureFragment extends Fragment implements View.OnClickListener {
 
 
     private void initViews(View view) {
-        sortButton = (ImageView) view.findViewById(R.id.imgSort);
-        shuffleButton = (ImageView) view.findViewById(R.id.imgShuffle);
-        playAllButton = (ImageView) view.findViewById(R.id.imgPlayAll);
+        sortButton = view.findViewById(R.id.imgSort);
+        shuffleButton = view.findViewById(R.id.imgShuffle);
+        playAllButton = view.findViewById(R.id.imgPlayAll);
         initRecentSection(view);
         initSongList(view);
         updateReceiver = new BroadcastReceiver() {
@@ -100,7 +100,7 @@ public class FeatureFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initSongList(View view) {
-        songList = (RecyclerView) view.findViewById(R.id.rvList2);
+        songList = view.findViewById(R.id.rvList2);
         songList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         songList.setLayoutManager(layoutManager);
@@ -112,8 +112,8 @@ public class FeatureFragment extends Fragment implements View.OnClickListener {
 
     private void initRecentSection(View view) {
         try {
-            recentLayout = (LinearLayout) view.findViewById(R.id.lnRecentSongFeature);
-            recentList = (RecyclerView) view.findViewById(R.id.rvList);
+            recentLayout = view.findViewById(R.id.lnRecentSongFeature);
+            recentList = view.findViewById(R.id.rvList);
             recentList.setHasFixedSize(true);
             // Three columns, so the at most nine recent entries fill up to three rows.
             GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -59,7 +58,7 @@ public class MoreAppFragment extends Fragment {
         try {
             // If loading the native ad throws, the exception is caught so the cards and stars
             // below are still set up.
-            NativeAdHelper.loadNativeAd((LinearLayout) rootView.findViewById(R.id.lnNative), getActivity(), false);
+            NativeAdHelper.loadNativeAd(rootView.findViewById(R.id.lnNative), getActivity(), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,14 +71,14 @@ public class MoreAppFragment extends Fragment {
     }
 
     private void initViews(View rootView) {
-        rateStartCard = (CardView) rootView.findViewById(R.id.cvRateStart);
-        animalStartImage = (ImageView) rootView.findViewById(R.id.imgAnimalStart);
+        rateStartCard = rootView.findViewById(R.id.cvRateStart);
+        animalStartImage = rootView.findViewById(R.id.imgAnimalStart);
 
-        starLight1Image = (ImageView) rootView.findViewById(R.id.imgStarLight1Rate);
-        starLight2Image = (ImageView) rootView.findViewById(R.id.imgStarLight2Rate);
-        starLight3Image = (ImageView) rootView.findViewById(R.id.imgStarLight3Rate);
-        starLight4Image = (ImageView) rootView.findViewById(R.id.imgStarLight4Rate);
-        starLight5Image = (ImageView) rootView.findViewById(R.id.imgStarLight5Rate);
+        starLight1Image = rootView.findViewById(R.id.imgStarLight1Rate);
+        starLight2Image = rootView.findViewById(R.id.imgStarLight2Rate);
+        starLight3Image = rootView.findViewById(R.id.imgStarLight3Rate);
+        starLight4Image = rootView.findViewById(R.id.imgStarLight4Rate);
+        starLight5Image = rootView.findViewById(R.id.imgStarLight5Rate);
         setRatingClickListeners();
         updateStarImages();
     }
@@ -249,12 +248,12 @@ public class MoreAppFragment extends Fragment {
      * Binds the store cards, the developer-page link and the gift card.
      */
     private void setupMoreGameCards(View rootView) {
-        giftMoreGameCard = (CardView) rootView.findViewById(R.id.cvGiftMoreGame);
-        moreGame1Card = (CardView) rootView.findViewById(R.id.cv1MoreGame);
-        moreGame2Card = (CardView) rootView.findViewById(R.id.cv2MoreGame);
-        moreGame3Card = (CardView) rootView.findViewById(R.id.cv3MoreGame);
-        moreGame4Card = (CardView) rootView.findViewById(R.id.cv4MoreGame);
-        moreGameText = (TextView) rootView.findViewById(R.id.tvMoreGame);
+        giftMoreGameCard = rootView.findViewById(R.id.cvGiftMoreGame);
+        moreGame1Card = rootView.findViewById(R.id.cv1MoreGame);
+        moreGame2Card = rootView.findViewById(R.id.cv2MoreGame);
+        moreGame3Card = rootView.findViewById(R.id.cv3MoreGame);
+        moreGame4Card = rootView.findViewById(R.id.cv4MoreGame);
+        moreGameText = rootView.findViewById(R.id.tvMoreGame);
 
         moreGameText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,14 +44,14 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initViews(View rootView) {
-        emptyPlaylistLayout = (RelativeLayout) rootView.findViewById(R.id.lnNonePlaylist);
+        emptyPlaylistLayout = rootView.findViewById(R.id.lnNonePlaylist);
 
-        addPlaylistButton = (ImageView) rootView.findViewById(R.id.fabAddPlaylist);
-        sortButton = (ImageView) rootView.findViewById(R.id.imgSort);
+        addPlaylistButton = rootView.findViewById(R.id.fabAddPlaylist);
+        sortButton = rootView.findViewById(R.id.imgSort);
         addPlaylistButton.setOnClickListener(this);
         sortButton.setOnClickListener(this);
 
-        playlistRecycler = (RecyclerView) rootView.findViewById(R.id.rvList);
+        playlistRecycler = rootView.findViewById(R.id.rvList);
         playlistRecycler.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         playlistRecycler.setLayoutManager(layoutManager);
