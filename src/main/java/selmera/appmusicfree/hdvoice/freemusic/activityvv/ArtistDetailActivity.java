@@ -493,9 +493,7 @@ public class ArtistDetailActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         protected ArrayList<Album> doInBackground(Void... voids) {
-            ArrayList<Album> albums = new ArrayList<>();
-            albums = AppUtils.getAlbumsFromSongs(ArtistDetailActivity.this, songs);
-            return albums;
+            return AppUtils.getAlbumsFromSongs(ArtistDetailActivity.this, songs);
         }
 
         @Override

@@ -332,8 +332,7 @@ public class MainActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
         try{
-            boolean isShowGift =  new Random().nextBoolean();
-            if (isShowGift){
+            if (new Random().nextBoolean()){
                 showGiftAnimation();
             }
         }catch (Exception e){e.printStackTrace();}
@@ -411,7 +410,7 @@ public class MainActivity extends AppCompatActivity
                                 }
                             }
                         }catch (Exception e){
-                            try{e.printStackTrace();}catch (Exception ex){ex.printStackTrace();}
+                            e.printStackTrace();
                         }
                     }
 

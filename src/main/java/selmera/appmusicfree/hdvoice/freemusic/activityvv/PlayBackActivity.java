@@ -17,7 +17,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.PopupMenu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -261,7 +260,6 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
         // The favorite icon reflects the current song. If the queue is empty or currentPosition is
         // out of range, get throws; this is only logged and the layout's default icon stays.
         try {
-            RecentlyDatabase database = new RecentlyDatabase(this);
             if (database.isInFavorites(PlayService.songs.get(PlayService.currentPosition))) {
                 favoriteButton.setImageResource(R.drawable.ic_favourite_on);
             } else {
@@ -460,9 +458,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
             Song song = PlayService.songs.get(PlayService.currentPosition);
 
             PopupMenu popupmenu = new PopupMenu(this, menuButton);
-            MenuInflater menuInflater;
-            menuInflater = popupmenu.getMenuInflater();
-            menuInflater.inflate(R.menu.menu_playback, popupmenu.getMenu());
+            popupmenu.getMenuInflater().inflate(R.menu.menu_playback, popupmenu.getMenu());
             popupmenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @SuppressLint("MissingPermission")
                 @Override

@@ -105,7 +105,6 @@ public class SelectSongActivity extends AppCompatActivity implements View.OnClic
         protected void onPostExecute(ArrayList<Song> list) {
             super.onPostExecute(list);
             songs = list;
-            Song songHead = new Song();
             adapter = new SongListAdapter(songs, SelectSongActivity.this);
             songList.setAdapter(adapter);
         }

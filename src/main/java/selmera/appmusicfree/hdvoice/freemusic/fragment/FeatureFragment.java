@@ -182,12 +182,10 @@ public class FeatureFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.imgShuffle:
                 try {
-                    Random r = new Random();
                     // nextInt(size) yields 0 to size-1. An empty list throws
                     // IllegalArgumentException, caught below, so nothing plays and no interstitial
                     // shows.
-                    int rand = r.nextInt(songs.size());
-                    Song shuffleSong = songs.get(rand);
+                    Song shuffleSong = songs.get(new Random().nextInt(songs.size()));
 
                     try {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();

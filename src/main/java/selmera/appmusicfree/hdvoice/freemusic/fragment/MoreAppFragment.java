@@ -425,11 +425,7 @@ public class MoreAppFragment extends Fragment {
                                 }
                             }
                         } catch(Exception e){
-                            try {
-                                e.printStackTrace();
-                            } catch(Exception e1){
-                                e1.printStackTrace();
-                            }
+                            e.printStackTrace();
                         }
                     }
                 });
